@@ -1,0 +1,61 @@
+package com.zalvora.inigoandroid.common.event.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Event model that carries only the exchange method through a Parcel. The value may be null, since
+ * writeString accepts null.
+ */
+public class SendNfc implements Parcelable {
+
+    private String mExchangeMethod;
+
+    public SendNfc(String exchangeMethod) {
+
+        mExchangeMethod = exchangeMethod;
+
+    }
+
+    /**
+     * Reads the single string written by writeToParcel. Any new field must be added in the same
+     * position in both methods.
+     */
+    private SendNfc(Parcel in) {
+
+        mExchangeMethod = in.readString();
+
+    }
+
+    public String getExchangeMethod() {
+        return mExchangeMethod;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+
+        dest.writeString(mExchangeMethod);
+
+    }
+
+    public static final Parcelable.Creator<SendNfc> CREATOR = new Parcelable.Creator<SendNfc>() {
+
+        @Override
+        public SendNfc createFromParcel(Parcel source) {
+
+            return new SendNfc(source);
+        }
+
+        @Override
+        public SendNfc[] newArray(int size) {
+
+            return new SendNfc[size];
+        }
+    };
+
+}

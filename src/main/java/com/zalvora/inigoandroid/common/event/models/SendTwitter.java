@@ -1,0 +1,61 @@
+package com.zalvora.inigoandroid.common.event.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Event model that carries only the exchange method through a Parcel. The value may be null, since
+ * writeString accepts null.
+ */
+public class SendTwitter implements Parcelable {
+
+    private String mExchangeMethod;
+
+    public SendTwitter(String exchangeMethod) {
+
+        mExchangeMethod = exchangeMethod;
+
+    }
+
+    /**
+     * Reads the single string written by writeToParcel. Any new field must be added in the same
+     * position in both methods.
+     */
+    private SendTwitter(Parcel in) {
+
+        mExchangeMethod = in.readString();
+
+    }
+
+    public String getExchangeMethod() {
+        return mExchangeMethod;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+
+        dest.writeString(mExchangeMethod);
+
+    }
+
+    public static final Parcelable.Creator<SendTwitter> CREATOR = new Parcelable.Creator<SendTwitter>() {
+
+        @Override
+        public SendTwitter createFromParcel(Parcel source) {
+
+            return new SendTwitter(source);
+        }
+
+        @Override
+        public SendTwitter[] newArray(int size) {
+
+            return new SendTwitter[size];
+        }
+    };
+
+}

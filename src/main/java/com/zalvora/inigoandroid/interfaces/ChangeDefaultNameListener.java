@@ -1,0 +1,8 @@
+package com.zalvora.inigoandroid.interfaces;
+
+/**
+ * Carries no data, so receivers must re-read the account details themselves.
+ */
+public interface ChangeDefaultNameListener {
+    void accountDetailsChanged();
+}

@@ -1,0 +1,5 @@
+package com.zalvora.inigoandroid.interfaces;
+
+public interface CleaningEntity {
+    void onCleanUp();
+}

@@ -1,0 +1,8 @@
+package com.zalvora.inigoandroid.interfaces;
+
+/**
+ * Opens a new page for the given url.
+ */
+public interface PaidUrlListener {
+    void startNewPage(String url);
+}

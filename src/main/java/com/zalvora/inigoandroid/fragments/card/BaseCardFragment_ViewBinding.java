@@ -84,7 +84,7 @@ public class BaseCardFragment_ViewBinding implements Unbinder {
       }
     });
     // This view calls actionPanel, which takes no view argument.
-    view = Utils.findRequiredView(source, R.id.btn_hide_cards, "method 'actionPanel'");
+    view = Utils.findRequiredView(source, R.id.action_expand, "method 'actionPanel'");
     view7f08004b = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

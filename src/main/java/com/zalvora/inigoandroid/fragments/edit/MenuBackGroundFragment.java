@@ -27,7 +27,6 @@ import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.PublicProfi
 import com.zalvora.inigoandroid.utilitys.theme.ColorHelper;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import kom.dv.zp.circulartools.animation.RadialReactionParent;
 
@@ -161,7 +160,7 @@ public class MenuBackGroundFragment extends BaseAnimationFragment {
      * overshoot than the interpolator's default of 2.0.
      */
     private void initRadialAnimation(View view){
-        final List<View> views = new ArrayList<>();
+        final ArrayList<View> views = new ArrayList<>();
         views.add(view.findViewById(R.id.child_1));
         views.add(view.findViewById(R.id.child_2));
         views.add(view.findViewById(R.id.child_3));

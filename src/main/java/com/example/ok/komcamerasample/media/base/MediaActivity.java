@@ -29,8 +29,8 @@ import com.example.ok.komcamerasample.media.listener.SaveFileCallBack;
 import com.example.ok.komcamerasample.media.preview.PreviewFragment;
 import com.example.ok.komcamerasample.utilitys.ABBYYLanguagesUtility;
 import com.example.ok.komcamerasample.utilitys.FileUtility;
-import com.example.ok.komcamerasample.utilitys.NonSwipeableViewPager;
-import com.example.ok.komcamerasample.utilitys.PermissionListener;
+import com.zalvora.inigoandroid.adapters.NonSwipeableViewPager;
+import com.zalvora.inigoandroid.interfaces.PermissionListener;
 import com.example.ok.komcamerasample.utilitys.SpinnerArrayAdapter;
 
 import java.io.File;

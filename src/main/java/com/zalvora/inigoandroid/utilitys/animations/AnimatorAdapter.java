@@ -1,12 +1,10 @@
 package com.zalvora.inigoandroid.utilitys.animations;
 
-import android.animation.Animator;
-
 /**
  * An animator listener whose callbacks do nothing, with one process-wide counter that listeners
  * use to tell when the last of a group of animations has ended.
  */
-public abstract class AnimatorAdapter implements Animator.AnimatorListener {
+public abstract class AnimatorAdapter extends AbstractAnimator {
 
     private static int sNummAnimations;
 
@@ -20,21 +18,5 @@ public abstract class AnimatorAdapter implements Animator.AnimatorListener {
 
     public static void resetNummAnimations() {
         sNummAnimations = 0;
-    }
-
-    @Override
-    public void onAnimationStart(Animator animation) {
-    }
-
-    @Override
-    public void onAnimationEnd(Animator animation) {
-    }
-
-    @Override
-    public void onAnimationCancel(Animator animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animator animation) {
     }
 }

@@ -58,8 +58,8 @@ public class SplashController {
                         getAccountData(baseActivity, InigoSettings.getInstance().getToken(), mDefaultPublicProfileId);
                     }
                 } else {
-                    // The first run without a token only sets the flag and reports 0; every later
-                    // run without a token reports 5.
+                    // Without a token this reports 5 (onboarding) while the flag is set, as on a first
+                    // run; once OnBoard's Sign in cleared it, it sets the flag back and reports 0.
                     if (InigoSettings.getInstance().isShowOnBoard()) {
                         updateUi(5);
                     } else {

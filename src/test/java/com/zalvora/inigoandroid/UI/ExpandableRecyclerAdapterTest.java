@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,20 +26,6 @@ import java.util.List;
 /** Expanding and collapsing contacts in the share search list, as ShareContactsResultFragment joins it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpandableRecyclerAdapterTest {
-
-    /** A list whose rows take their own height (the row layouts fill their parent). */
-    public static class RowsLayoutManager extends LinearLayoutManager {
-        public RowsLayoutManager(Context context) {
-            super(context);
-        }
-
-        @Override
-        public RecyclerView.LayoutParams generateLayoutParams(Context c, AttributeSet attrs) {
-            RecyclerView.LayoutParams params = super.generateLayoutParams(c, attrs);
-            params.height = RecyclerView.LayoutParams.WRAP_CONTENT;
-            return params;
-        }
-    }
 
     private RecyclerView mList;
     private LocalContactAdapter mAdapter;
@@ -65,7 +49,7 @@ public class ExpandableRecyclerAdapterTest {
     public void setUp() {
         mAdapter = new LocalContactAdapter(RuntimeEnvironment.getApplication());
         mList = new RecyclerView(RuntimeEnvironment.getApplication());
-        mList.setLayoutManager(new RowsLayoutManager(mList.getContext()));
+        mList.setLayoutManager(new LinearLayoutManager(mList.getContext()));
         mList.setAdapter(mAdapter);
     }
 

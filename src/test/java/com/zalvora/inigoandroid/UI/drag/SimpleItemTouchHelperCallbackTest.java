@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
-import com.zalvora.inigoandroid.UI.ExpandableRecyclerAdapterTest.RowsLayoutManager;
 import com.zalvora.inigoandroid.adapters.SwipeElementsAdapter;
 import com.zalvora.inigoandroid.fragments.base.BaseRecyclerFragment;
 import com.zalvora.inigoandroid.interfaces.ElementModificationListener;
@@ -52,7 +52,7 @@ public class SimpleItemTouchHelperCallbackTest {
             elements.add(e);
         }
         mAdapter.setData(mHost, elements);
-        mList.setLayoutManager(new RowsLayoutManager(mList.getContext()));
+        mList.setLayoutManager(new LinearLayoutManager(mList.getContext()));
         mList.setAdapter(mAdapter);
         mList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));

@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the program (not part of the suite): mvn -q test -Dtest=RunApp
+ * Starts the program (not part of the suite): mvn -q test -Dtest=RunApp [-Dtap=btn_sign_in]
  * Starts the server stand-in, launches the manifest's LAUNCHER activity, prints the visible screen
  * and writes target/screenshot.png.
  */
@@ -37,7 +37,14 @@ public class RunApp {
     public void run() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-        Activity activity = new AppHost().launch(launch);
+        AppHost host = new AppHost();
+        Activity activity = host.launch(launch);
+        // -Dtap=id1,id2 taps those views in turn, as a person would
+        for (String id : System.getProperty("tap", "").split(",")) {
+            if (id.isEmpty()) continue;
+            activity.findViewById(activity.getResources().getIdentifier(id, "id", pkg)).performClick();
+            activity = host.settle();
+        }
         System.out.println("screen " + activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
         dump(root, 0, activity.getResources());

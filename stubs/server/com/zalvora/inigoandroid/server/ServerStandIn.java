@@ -17,6 +17,8 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -27,12 +29,15 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
 
 public class ServerStandIn {
 
@@ -165,6 +170,13 @@ public class ServerStandIn {
     public synchronized JsonArray exchanges(String email) {
         JsonArray out = new JsonArray();
         for (JsonObject x : accounts.get(email.toLowerCase(Locale.ROOT)).exchanges) out.add(x.deepCopy());
+        return out;
+    }
+
+    /** The account's registered devices (id, Platform, BuildNumber, PushNotificationsIdentifier). */
+    public synchronized JsonArray devices(String email) {
+        JsonArray out = new JsonArray();
+        for (JsonObject d : accounts.get(email.toLowerCase(Locale.ROOT)).devices) out.add(d.deepCopy());
         return out;
     }
 
@@ -309,7 +321,7 @@ public class ServerStandIn {
             if (!r.v.get(0).equals("monthly") && !r.v.get(0).equals("annually")) throw fail(400, "Unknown plan");
             return obj("url", base + "checkout/" + r.v.get(0));
         }
-        if (r.is("GET", "account/team-stats")) return new JsonArray();
+        if (r.is("GET", "account/team-stats")) return teamStats(a);
         if (r.is("POST", "account/display-name/update/*/*/*")) return rename(a, r.v.get(0), r.v.get(1), r.v.get(2));
         if (r.is("POST", "account/pictures/add")) return addPicture(a, r.json(), "profilePictures", null, null);
         if (r.is("POST", "account/picture/update/*")) return accountAvatar(a, r.json(), Boolean.parseBoolean(r.v.get(0)));
@@ -489,6 +501,38 @@ public class ServerStandIn {
         j.getAsJsonArray("publicProfiles").add(card);
         accounts.put(email.toLowerCase(Locale.ROOT), a);
         return a;
+    }
+
+    /** One row per active team plan (features 6 to 8) with this month's shares, views and clicks. */
+    private JsonElement teamStats(Account a) {
+        long now = System.currentTimeMillis(), from = monthStart();
+        int shares = 0, views = 0, clicks = 0;
+        for (JsonObject x : a.exchanges) {
+            if (x.get("_sent").getAsBoolean() && x.get("_t").getAsLong() >= from) shares++;
+            for (JsonElement v : x.getAsJsonArray("views")) if (v.getAsJsonObject().get("_t").getAsLong() >= from) views++;
+            for (JsonElement c : x.getAsJsonArray("clicks")) if (c.getAsJsonObject().get("_t").getAsLong() >= from) clicks++;
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : a.arr("features")) {
+            JsonObject f = e.getAsJsonObject();
+            int id = f.get("id").getAsInt();
+            long until = f.get("_until").getAsLong();
+            if (id < 6 || id > 8 || until <= now) continue;
+            out.add(obj("username", str(a.json, "userName"), "topTeamPictureURL", str(a.json, "pictureURL"),
+                    "topTeamDisplayName", (str(a.json, "firstName") + " " + str(a.json, "lastName")).trim(),
+                    "topTeamColorCode", "#1E88E5", "subscriptionPlan", str(f, "name"),
+                    "subscriptionDaysToExpiration", (int) ((until - now + DAY - 1) / DAY), "totalTeamsOwned", 1,
+                    "totalTeamsPartOf", 1, "totalTeamsManaged", 0, "totalMembersOwned", 1,
+                    "totalSharesThisMonth", shares, "totalViewsThisMonth", views, "totalClicksThisMonth", clicks));
+        }
+        return out;
+    }
+
+    private static long monthStart() {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.ROOT);
+        c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), 1, 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     private JsonElement rename(Account a, String first, String last, String all) {
@@ -677,17 +721,33 @@ public class ServerStandIn {
         a.arr(gallery).remove(pic);
         images.remove(id);
         String key = Character.toLowerCase(field.charAt(0)) + field.substring(1), url = str(pic, "url");
+        // What used the deleted picture gets the default one (the app keeps a picture it is told to clear).
+        images.computeIfAbsent("default-" + gallery, k -> plainJpeg());
+        String fallback = base + "images/default-" + gallery + ".jpg";
         JsonArray affected = new JsonArray();
         List<JsonObject> holders = allProfiles(a);
         holders.add(0, a.json);
         for (JsonObject h : holders) {
             if (url.equals(str(h, key))) {
-                h.addProperty(key, "");
+                h.addProperty(key, fallback);
                 affected.add(obj("id", str(h, "id"), "type", h == a.json ? "Account" : "PublicProfile",
-                        "field", field, "newValue", ""));
+                        "field", field, "newValue", fallback));
             }
         }
         return affected;
+    }
+
+    /** A small plain grey JPEG. */
+    private static byte[] plainJpeg() {
+        BufferedImage img = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 120; x++) for (int y = 0; y < 80; y++) img.setRGB(x, y, 0x9E9E9E);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "jpg", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     // ---------------------------------------------------------------------------------- contacts
@@ -755,15 +815,23 @@ public class ServerStandIn {
     private JsonElement createExchange(Account a, JsonObject b) {
         JsonObject card = profileByCode(a, str(b, "publicProfileCode"));
         if (card == null) throw fail(400, "Unknown card code");
-        String code = code(10);
-        JsonObject x = stamped("createdOn", "sentPublicProfileID", Integer.parseInt(str(card, "id")), "sentPublicProfileTitle", str(card, "title"),
-                "sentPublicProfileLabels", card.getAsJsonArray("labels").deepCopy(),
-                "contactExchangeMethod", orEmpty(str(b, "exchangeMethodName")), "savedContactDisplayName", "",
-                "views", new JsonArray(), "clicks", new JsonArray(), "isSavedByReceiver", false, "isImportant", false,
-                "campaignName", "", "isTracked", false, "_code", code, "_profileCode", str(card, "publicProfileCode"),
-                "_link", base + "p/" + code + "/" + str(card, "alias"), "_team", card.get("isTeamCard").getAsBoolean(), "_sent", false);
-        a.exchanges.add(x);
-        return obj("contactExchangeCode", code, "publicProfileCode", str(card, "publicProfileCode"),
+        // The card's next code: asked for again (the share screen asks on every resume), it stays
+        // the same until a share is sent with it.
+        JsonObject x = null;
+        for (JsonObject e : a.exchanges) {
+            if (!e.get("_sent").getAsBoolean() && str(card, "publicProfileCode").equals(str(e, "_profileCode"))) x = e;
+        }
+        if (x == null) {
+            String code = code(10);
+            x = stamped("createdOn", "sentPublicProfileID", Integer.parseInt(str(card, "id")), "sentPublicProfileTitle", str(card, "title"),
+                    "sentPublicProfileLabels", card.getAsJsonArray("labels").deepCopy(),
+                    "contactExchangeMethod", orEmpty(str(b, "exchangeMethodName")), "savedContactDisplayName", "",
+                    "views", new JsonArray(), "clicks", new JsonArray(), "isSavedByReceiver", false, "isImportant", false,
+                    "campaignName", "", "isTracked", false, "_code", code, "_profileCode", str(card, "publicProfileCode"),
+                    "_link", base + "p/" + code + "/" + str(card, "alias"), "_team", card.get("isTeamCard").getAsBoolean(), "_sent", false);
+            a.exchanges.add(x);
+        }
+        return obj("contactExchangeCode", str(x, "_code"), "publicProfileCode", str(card, "publicProfileCode"),
                 "exchangeMethodName", str(x, "contactExchangeMethod"), "trackerBalance", a.tracker, "campaignName", "", "isTracked", false);
     }
 

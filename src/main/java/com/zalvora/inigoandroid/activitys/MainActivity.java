@@ -318,11 +318,11 @@ public class MainActivity extends PermissionActivity implements DrawerController
     @Override
     public void onCloudMessageGetTokenResult(String currentToken) {
         if (!InigoTextUtils.isEmpty(currentToken) && FirebaseInstanceId.getInstance().getToken() != null) {
-            // The stored installation id must parse as an int, otherwise NumberFormatException is
-            // thrown here on the posting thread.
-            DeviceDto deviceDto = new DeviceDto(Integer.parseInt(InigoSettings.getInstance().getInstallationId()), 248, FirebaseInstanceId.getInstance().getToken());
+            // As at start-up: the server gives the device its id, and the sign-in token authorises
+            // the call that registers the new push token.
+            DeviceDto deviceDto = new DeviceDto(null, 248, currentToken);
             getRetrofit().create(RetrofitRequests.class)
-                    .getInitFcm("application/json", currentToken,
+                    .getInitFcm("application/json", InigoSettings.getInstance().getToken(),
                             "Android", 248, deviceDto)
                     .enqueue(new InitFcmCallBack(MainActivity.this, MainActivity.this,
                             "POST_FCM_ERROR"));

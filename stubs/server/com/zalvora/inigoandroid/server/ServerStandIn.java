@@ -120,6 +120,8 @@ public class ServerStandIn {
     private String base;
     private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
     private volatile long lastActivity;
+    private String failure;
+    private String failurePath;
 
     public static ServerStandIn start() {
         ServerStandIn s = new ServerStandIn();
@@ -186,6 +188,12 @@ public class ServerStandIn {
                 "daysToExpiration", days, "_until", System.currentTimeMillis() + days * DAY));
     }
 
+    /** Test-only: the next call to this path fails inside the server (as when its storage is down): 500 {"message"}. */
+    public synchronized void failNextCall(String path, String message) {
+        failurePath = path;
+        failure = message;
+    }
+
     // ---------------------------------------------------------------------------------- HTTP
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -202,6 +210,11 @@ public class ServerStandIn {
         JsonElement answer;
         try {
             if (page(ex, r)) return;
+            if (failure != null && String.join("/", r.seg).equals(failurePath)) {
+                String cause = failure;
+                failure = null;
+                throw new RuntimeException(cause);
+            }
             answer = route(r);
         } catch (Fail f) {
             code = f.code;

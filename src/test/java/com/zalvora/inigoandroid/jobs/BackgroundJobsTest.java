@@ -148,6 +148,21 @@ public class BackgroundJobsTest {
         assertTrue(analytics.getRecentEvents().contains("view_item {item_name=Rate Us, origin=MainActivity}"));
     }
 
+    /** J-H4: a server error becomes the error dialog, whose OK mails the error with the failed action. */
+    @Test
+    public void serverErrorIsReportedByMail() throws Exception {
+        Activity main = signIn("error.report@example.org");
+        AppHost.server.failNextCall("account/team-stats", "storage down");
+        main.findViewById(R.id.ll_menu_team).performClick();
+        Fragment dialog = await(() -> ((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag(MainActivity.class.getSimpleName()));
+        dialog.getView().findViewById(R.id.tv_yes).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("contact@mail.example", mail.getData().getSchemeSpecificPart());
+        String report = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(report, report.startsWith("Action: GET_ACCOUNT_TEAM_STATS_ERROR\nServer Response: java.lang.RuntimeException: storage down\n"));
+    }
+
     /** The notice type switch: only the four types post, honouring the switch and the one-time rate request. */
     @Test
     public void noticeTypeSwitch() throws Exception {

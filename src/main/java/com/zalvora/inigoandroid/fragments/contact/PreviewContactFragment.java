@@ -377,6 +377,9 @@ public class PreviewContactFragment extends BaseRecyclerFragment implements Load
 
 
     private void initContact() {
+        // A contact fresh from the server carries no local contact id on its profile; elements
+        // added from here are stored under that id, so the profile takes it from its contact.
+        mItem.getPublicProfile().setContactId(mItem.getId());
         mSizeModel = PublicProfile.initCustomSize(mItem.getPublicProfile().getPictureSize());
         initProfile(mSizeModel);
     }

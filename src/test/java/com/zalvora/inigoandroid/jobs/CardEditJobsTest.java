@@ -1,0 +1,280 @@
+package com.zalvora.inigoandroid.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jrummyapps.android.colorpicker.ColorPanelView;
+import com.jrummyapps.android.colorpicker.ColorPickerDialog;
+import com.zalvora.inigoandroid.AppHost;
+import com.zalvora.inigoandroid.R;
+import com.zalvora.inigoandroid.UI.drag.ItemTouchHelperAdapter;
+import com.zalvora.inigoandroid.activitys.MainActivity;
+import com.zalvora.inigoandroid.fragments.card.PreviewCardFragment;
+import com.zalvora.inigoandroid.fragments.edit.BackGroundFragment;
+import com.zalvora.inigoandroid.fragments.edit.ElementsFragment;
+import com.zalvora.inigoandroid.fragments.edit.IntroMessageFragment;
+import com.zalvora.inigoandroid.fragments.edit.MenuBackGroundFragment;
+import com.zalvora.inigoandroid.fragments.edit.MenuEditCardFragment;
+import com.zalvora.inigoandroid.fragments.edit.PhantomFragment;
+import com.zalvora.inigoandroid.fragments.edit.ProfileInfoFragment;
+import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.Element;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** The card editor: J-D3 .. J-D9, J-D13. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CardEditJobsTest extends CardTestBase {
+    private String id;
+
+    private void editor(String email) throws Exception {
+        signIn(email);
+        id = defaultId();
+        openEditor();
+    }
+
+    private void open(int item) throws Exception {
+        click(view(MenuEditCardFragment.class, item));
+    }
+
+    private void type(Class<? extends android.support.v4.app.Fragment> in, int field, String text) {
+        ((EditText) view(in, field)).setText(text);
+    }
+
+    private String snackbar() {
+        return ((TextView) main().findViewById(R.id.snackbar_text)).getText().toString();
+    }
+
+    @Test
+    public void d3_renamingTheCardSavesTheNewTitle() throws Exception {
+        editor("edit-d3@example.org");
+        type(MenuEditCardFragment.class, R.id.tv_change_card_name, "Consulting");
+        assertTrue(view(MenuEditCardFragment.class, R.id.tv_action_card).isEnabled());
+        open(R.id.tv_action_card);
+        until(() -> "Consulting".equals(card(id).getTitle()));
+        assertEquals("Consulting", serverCard(0).get("title").getAsString());
+
+        restart();
+        assertEquals("Consulting", ((TextView) main().findViewById(R.id.tv_card_name)).getText().toString());
+    }
+
+    @Test
+    public void d4_theIntroMessageIsSaved() throws Exception {
+        editor("edit-d4@example.org");
+        open(R.id.tv_intro_message);
+        type(IntroMessageFragment.class, R.id.et_introMessage, "Hello from the tea shop");
+        click(view(IntroMessageFragment.class, R.id.tv_action_card));
+        until(() -> "Hello from the tea shop".equals(card(id).getIntroMessage()));
+        assertEquals("Hello from the tea shop", serverCard(0).get("introMessage").getAsString());
+
+        restart();
+        openEditor();
+        open(R.id.tv_intro_message);
+        assertEquals("Hello from the tea shop", ((EditText) view(IntroMessageFragment.class, R.id.et_introMessage)).getText().toString());
+    }
+
+    @Test
+    public void d5_theLinkAliasWaitsForThePremiumFeature() throws Exception {
+        editor("edit-d5@example.org");
+        open(R.id.tv_url_link);
+        assertNull(frag(IntroMessageFragment.class));
+        assertEquals(main().getString(R.string.get_more_text_prem), snackbar());
+
+        AppHost.server.grantFeature(email, 5, "Premium", 30);
+        back();
+        back();
+        sync();
+        openEditor();
+        open(R.id.tv_url_link);
+        type(IntroMessageFragment.class, R.id.et_link_intro, "tea-shop");
+        click(view(IntroMessageFragment.class, R.id.tv_action_card));
+        until(() -> "tea-shop".equals(card(id).getAlias()));
+        assertEquals("tea-shop", serverCard(0).get("alias").getAsString());
+    }
+
+    @Test
+    public void d6_profileInfoSavesNameDescriptionAndAvatarSize() throws Exception {
+        editor("edit-d6@example.org");
+        open(R.id.tv_profile_info);
+        type(ProfileInfoFragment.class, R.id.et_new_name, "Ann Tea");
+        type(ProfileInfoFragment.class, R.id.et_new_description, "Tea advice");
+        ((TabLayout) view(ProfileInfoFragment.class, R.id.tabs_picture_size)).getTabAt(3).select();
+        click(view(ProfileInfoFragment.class, R.id.tv_action_card));
+        until(() -> "Ann Tea".equals(card(id).getPersonDisplayName()) && frag(PreviewCardFragment.class).isResumed());
+        assertEquals("Ann Tea", ((TextView) view(PreviewCardFragment.class, R.id.tv_title)).getText().toString());
+        assertEquals("Tea advice", card(id).getDescription());
+        assertEquals(3, (int) card(id).getPictureSize());
+        assertEquals("Ann Tea", serverCard(0).get("personDisplayName").getAsString());
+        assertEquals(3, serverCard(0).get("pictureSize").getAsInt());
+    }
+
+    @Test
+    public void d7_ownBackgroundsAreUploadedPickedAndDeleted() throws Exception {
+        editor("edit-d7@example.org");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String first = upload(Color.RED);
+        String second = upload(Color.BLUE);
+        assertEquals(second, serverCard(0).get("backgroundPictureURL").getAsString());
+
+        touch(ownBackgrounds(2), 0, false);
+        until(() -> first.equals(card(id).getBackgroundPictureURL()) && frag(PreviewCardFragment.class).isResumed());
+        assertEquals(first, serverCard(0).get("backgroundPictureURL").getAsString());
+
+        RecyclerView list = ownBackgrounds(2);
+        touch(list, 0, true);
+        answer(true);
+        String fallback = AppHost.server.url() + "images/default-backgroundPictures.jpg";
+        until(() -> fallback.equals(card(id).getBackgroundPictureURL()) && list.getAdapter().getItemCount() == 1);
+        assertEquals(fallback, serverCard(0).get("backgroundPictureURL").getAsString());
+        assertEquals(1, serverCount("backgroundPictures"));
+    }
+
+    /** From the editor or the card's preview: the list of own backgrounds, once it holds this many. */
+    private RecyclerView ownBackgrounds(int count) throws Exception {
+        if (frag(MenuEditCardFragment.class) == null) openEditor();
+        open(R.id.tv_choose_bg);
+        click(view(MenuBackGroundFragment.class, R.id.tv_user));
+        RecyclerView list = view(BackGroundFragment.class, R.id.recycler_view);
+        until(() -> list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    /** FAB → gallery (answered with a picture the test writes) → crop → upload; returns the picture's URL. */
+    private String upload(int color) throws Exception {
+        int before = serverCount("backgroundPictures");
+        ownBackgrounds(before);
+        MainActivity main = main();
+        tap(view(BackGroundFragment.class, R.id.fab_recycler_action));
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        File picture = new File(main.getCacheDir(), "picked-" + color + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity crop = host.settle();
+        // The crop screen: the picture above a row of two buttons, cancel and crop.
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(1).performClick();
+        shadowOf(main).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        until(() -> serverCount("backgroundPictures") == before + 1);
+        String url = AppHost.server.account(email).getAsJsonArray("backgroundPictures").get(before).getAsJsonObject().get("url").getAsString();
+        // The upload puts the picture on the card and shows the card.
+        until(() -> url.equals(card(id).getBackgroundPictureURL()) && frag(PreviewCardFragment.class).isResumed());
+        return url;
+    }
+
+    @Test
+    public void d8_aColourChosenInThePickerIsSavedOnTheCard() throws Exception {
+        editor("edit-d8@example.org");
+        String before = card(id).getColorCode();
+        open(R.id.tv_change_color);
+        AlertDialog dialog = (AlertDialog) ((ColorPickerDialog) main().getFragmentManager().findFragmentByTag("ChangeColorFragment")).getDialog();
+        GridView presets = find(dialog.getWindow().getDecorView(), GridView.class);
+        find(presets.getAdapter().getView(2, null, presets), ColorPanelView.class).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> !before.equals(card(id).getColorCode()) && frag(PreviewCardFragment.class).isResumed());
+        assertEquals(card(id).getColorCode(), serverCard(0).get("colorCode").getAsString());
+    }
+
+    private static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            V found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void d9_elementsAreAddedFromATemplateEditedAndDeleted() throws Exception {
+        editor("edit-d9@example.org");
+        open(R.id.tv_elements);
+        click(view(ElementsFragment.class, R.id.fab_recycler_action));
+        LinearLayout templates = view(ElementsFragment.class, R.id.ll_phantom_container);
+        for (int i = 0; i < templates.getChildCount(); i++) {
+            if ("Phone number".contentEquals(((TextView) templates.getChildAt(i).findViewById(R.id.phantom_title)).getText())) {
+                click(templates.getChildAt(i));
+            }
+        }
+        type(PhantomFragment.class, R.id.et_shareable_text, "Mobile");
+        type(PhantomFragment.class, R.id.et_shareable_value, "+15550123");
+        click(view(PhantomFragment.class, R.id.tv_action_card));
+        until(() -> elements(id).size() == 2 && frag(PhantomFragment.class) == null);
+        assertEquals("+15550123", serverCard(0).getAsJsonArray("elements").get(1).getAsJsonObject().get("value").getAsString());
+
+        RecyclerView list = view(ElementsFragment.class, R.id.recycler_view);
+        until(() -> list.getChildCount() == 2);
+        click(list.getChildAt(1).findViewById(R.id.iv_edit));
+        type(PhantomFragment.class, R.id.et_shareable_value, "+15550999");
+        click(view(PhantomFragment.class, R.id.tv_action_card));
+        until(() -> elements(id).stream().anyMatch(e -> "+15550999".equals(e.getValue())));
+        assertEquals("+15550999", serverCard(0).getAsJsonArray("elements").get(1).getAsJsonObject().get("value").getAsString());
+
+        click(list.getChildAt(0).findViewById(R.id.iv_delete));
+        until(() -> elements(id).size() == 1);
+        assertEquals("Phone", elements(id).get(0).getType());
+        assertEquals(1, serverCard(0).getAsJsonArray("elements").size());
+    }
+
+    @Test
+    public void d9_aNewElementOrderIsSavedAndReadBack() throws Exception {
+        signIn("edit-order@example.org");
+        id = defaultId();
+        api("POST", "card/" + id + "/elements/add", "{\"Type\":\"URL\",\"Text\":\"Site\",\"Value\":\"http://example.org\"}");
+        sync();
+        openEditor();
+        open(R.id.tv_elements);
+        RecyclerView list = view(ElementsFragment.class, R.id.recycler_view);
+        until(() -> list.getAdapter().getItemCount() == 2);
+        ((ItemTouchHelperAdapter) list.getAdapter()).onItemMove(0, 1);
+        click(view(ElementsFragment.class, R.id.tv_action_card));
+        until(() -> frag(ElementsFragment.class) == null);
+        assertEquals("URL", serverCard(0).getAsJsonArray("elements").get(0).getAsJsonObject().get("type").getAsString());
+
+        sync();
+        until(() -> elements(id).size() == 2);
+        List<Element> read = elements(id);
+        read.sort(new Element.ByOrdinalComparator());
+        assertEquals("URL", read.get(0).getType());
+        assertEquals("Email", read.get(1).getType());
+    }
+
+    @Test
+    public void d13_logoAndFooterAreLeftToTheDesktop() throws Exception {
+        editor("edit-d13@example.org");
+        open(R.id.tv_choose_logo);
+        assertEquals(main().getString(R.string.available_only_desktop), snackbar());
+        open(R.id.tv_edit_footer);
+        assertEquals(main().getString(R.string.available_only_desktop), snackbar());
+        assertEquals("", serverCard(0).get("logoURL").getAsString());
+    }
+}

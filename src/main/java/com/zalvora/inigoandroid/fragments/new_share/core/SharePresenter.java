@@ -121,12 +121,15 @@ public class SharePresenter implements ShareRateCallBack {
 
     @Override
     public void showRatePage(final Activity activity) {
-        if (mShareFragment == null || mShareFragment.getActivity() == null || mShareFragment.getActivity().isFinishing())
+        // The share screen has already left the stack when a share completes, so the activity
+        // handed in is the one checked.
+        if (activity == null || activity.isFinishing())
             return;
 
-        // The stored count plus one is the share now finishing, and it is not written back here.
-        // For example, a stored 2 gives 3 and offers the dialog.
+        // The stored count plus one is the share now finishing, and it is written back for the
+        // next share. For example, a stored 2 gives 3 and offers the dialog.
         final int shareCount = InigoSettings.getInstance().get("SHARE_COUNT", 0) + 1;
+        InigoSettings.getInstance().put(InigoSettings.SHARE_COUNT, shareCount);
 
         switch (shareCount) {
             case F_SHOW_SHARE_RATE_DIALOG:

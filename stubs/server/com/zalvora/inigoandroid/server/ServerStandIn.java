@@ -3,8 +3,8 @@
 // contacts, comments, pictures and exchanges, issues share codes, counts views and clicks from the
 // stored exchanges and answers errors the way the app's callbacks read them. It answers unpaid.
 // What a person would get by mail (PINs, activation links, history reports) goes to the outbox and
-// to System.out. Besides the API it serves the uploaded pictures, the public page of a share link
-// (where views and clicks are counted) and a checkout page that sells nothing.
+// to System.out. Besides the API it serves the stock and uploaded pictures, the public page of a
+// share link (where views and clicks are counted) and a checkout page that sells nothing.
 package com.zalvora.inigoandroid.server;
 
 import com.google.gson.JsonArray;
@@ -53,6 +53,9 @@ public class ServerStandIn {
             {"Spotify", "Apps", "Spotify page"}, {"Snapchat", "Apps", "Snapchat name"}};
     private static final String[] PROFILE_FIELDS = {"introMessage", "title", "personDisplayName", "description",
             "backgroundPictureURL", "pictureURL", "logoURL", "colorCode", "alias", "pictureSize"};
+    /** The stock background categories (the app's picture groups), two plain pictures each in every account. */
+    private static final String[] STOCK = {"Automotive", "Beach", "Coffee", "Financial", "Insurance", "Music", "Office",
+            "RealEstate", "Solar", "Partner", "General"};
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private static final class Account {
@@ -507,6 +510,7 @@ public class ServerStandIn {
                 "ratedOn", "", "elements", new JsonArray(), "publicProfiles", new JsonArray(), "contacts", new JsonArray(),
                 "profilePictures", new JsonArray(), "backgroundPictures", new JsonArray(), "features", new JsonArray());
         a = new Account(j);
+        for (int i = 0; i < 2 * STOCK.length; i++) a.arr("backgroundPictures").add(stock(i));
         j.getAsJsonArray("elements").add(newElement("Email", "E-mail", email, 1));
         JsonObject card = newProfile("My card", (first + " " + last).trim(), "");
         card.addProperty("pictureURL", orEmpty(picture));
@@ -735,7 +739,7 @@ public class ServerStandIn {
         images.remove(id);
         String key = Character.toLowerCase(field.charAt(0)) + field.substring(1), url = str(pic, "url");
         // What used the deleted picture gets the default one (the app keeps a picture it is told to clear).
-        images.computeIfAbsent("default-" + gallery, k -> plainJpeg());
+        images.computeIfAbsent("default-" + gallery, k -> plainJpeg(0x9E9E9E));
         String fallback = base + "images/default-" + gallery + ".jpg";
         JsonArray affected = new JsonArray();
         List<JsonObject> holders = allProfiles(a);
@@ -750,10 +754,18 @@ public class ServerStandIn {
         return affected;
     }
 
-    /** A small plain grey JPEG. */
-    private static byte[] plainJpeg() {
+    /** Stock background i, number i % 2 + 1 of category i / 2: a plain picture of its own colour, public (kept). */
+    private JsonObject stock(int i) {
+        String id = "stock-" + i;
+        images.computeIfAbsent(id, k -> plainJpeg(java.awt.Color.HSBtoRGB(i / (2f * STOCK.length), 0.6f, 0.8f)));
+        return obj("id", id, "url", base + "images/" + id + ".jpg", "description", STOCK[i / 2] + " " + (i % 2 + 1),
+                "group", STOCK[i / 2], "isPublic", true, "ordinal", i % 2 + 1);
+    }
+
+    /** A small plain JPEG of one colour. */
+    private static byte[] plainJpeg(int rgb) {
         BufferedImage img = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 120; x++) for (int y = 0; y < 80; y++) img.setRGB(x, y, 0x9E9E9E);
+        for (int x = 0; x < 120; x++) for (int y = 0; y < 80; y++) img.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "jpg", out);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
@@ -19,15 +20,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.google.gson.JsonElement;
 import com.jrummyapps.android.colorpicker.ColorPanelView;
 import com.jrummyapps.android.colorpicker.ColorPickerDialog;
 import com.zalvora.inigoandroid.AppHost;
 import com.zalvora.inigoandroid.R;
 import com.zalvora.inigoandroid.UI.drag.ItemTouchHelperAdapter;
 import com.zalvora.inigoandroid.activitys.MainActivity;
+import com.zalvora.inigoandroid.adapters.BaseImageAdapter;
 import com.zalvora.inigoandroid.fragments.card.PreviewCardFragment;
 import com.zalvora.inigoandroid.fragments.edit.BackGroundFragment;
 import com.zalvora.inigoandroid.fragments.edit.ElementsFragment;
@@ -37,6 +42,7 @@ import com.zalvora.inigoandroid.fragments.edit.MenuEditCardFragment;
 import com.zalvora.inigoandroid.fragments.edit.PhantomFragment;
 import com.zalvora.inigoandroid.fragments.edit.ProfileInfoFragment;
 import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.Element;
+import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.Picture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +52,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The card editor: J-D3 .. J-D9, J-D13. */
@@ -153,7 +161,38 @@ public class CardEditJobsTest extends CardTestBase {
         String fallback = AppHost.server.url() + "images/default-backgroundPictures.jpg";
         until(() -> fallback.equals(card(id).getBackgroundPictureURL()) && list.getAdapter().getItemCount() == 1);
         assertEquals(fallback, serverCard(0).get("backgroundPictureURL").getAsString());
-        assertEquals(1, serverCount("backgroundPictures"));
+        assertEquals(1, serverBackgrounds("Custom").size());
+    }
+
+    @Test
+    public void d7_aStockBackgroundIsChosenFromItsCategory() throws Exception {
+        editor("edit-d7-stock@example.org");
+        open(R.id.tv_choose_bg);
+        click(view(MenuBackGroundFragment.class, R.id.tv_beach));
+        RecyclerView list = view(BackGroundFragment.class, R.id.recycler_view);
+        until(() -> list.getAdapter().getItemCount() == 2);
+        String beach = ((Picture) ((BaseImageAdapter) list.getAdapter()).getItem(1)).getUrl();
+        assertTrue(serverBackgrounds("Beach").contains(beach));
+
+        touch(list, 1, false);
+        until(() -> beach.equals(card(id).getBackgroundPictureURL()) && frag(PreviewCardFragment.class).isResumed());
+        assertEquals(beach, serverCard(0).get("backgroundPictureURL").getAsString());
+        // The card shows the picture: its colour, as precise as the app decodes it (RGB 565).
+        ImageView shown = view(PreviewCardFragment.class, R.id.main_card_background);
+        until(() -> shown.getDrawable() instanceof GlideBitmapDrawable);
+        Bitmap b = ((GlideBitmapDrawable) shown.getDrawable()).getBitmap();
+        int color = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        int served = BitmapFactory.decodeStream(new URL(beach).openStream()).getPixel(0, 0);
+        for (int shift = 0; shift < 24; shift += 8) assertEquals(served >> shift & 0xFF, color >> shift & 0xFF, 8);
+    }
+
+    /** The URLs of the server's backgrounds of one group: "Custom" for own ones, else a stock category. */
+    private List<String> serverBackgrounds(String group) {
+        List<String> urls = new ArrayList<>();
+        for (JsonElement e : AppHost.server.account(email).getAsJsonArray("backgroundPictures")) {
+            if (group.equals(e.getAsJsonObject().get("group").getAsString())) urls.add(e.getAsJsonObject().get("url").getAsString());
+        }
+        return urls;
     }
 
     /** From the editor or the card's preview: the list of own backgrounds, once it holds this many. */
@@ -168,7 +207,7 @@ public class CardEditJobsTest extends CardTestBase {
 
     /** FAB → gallery (answered with a picture the test writes) → crop → upload; returns the picture's URL. */
     private String upload(int color) throws Exception {
-        int before = serverCount("backgroundPictures");
+        int before = serverBackgrounds("Custom").size();
         ownBackgrounds(before);
         MainActivity main = main();
         tap(view(BackGroundFragment.class, R.id.fab_recycler_action));
@@ -185,8 +224,8 @@ public class CardEditJobsTest extends CardTestBase {
         // The crop screen: the picture above a row of two buttons, cancel and crop.
         ((ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(1).performClick();
         shadowOf(main).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        until(() -> serverCount("backgroundPictures") == before + 1);
-        String url = AppHost.server.account(email).getAsJsonArray("backgroundPictures").get(before).getAsJsonObject().get("url").getAsString();
+        until(() -> serverBackgrounds("Custom").size() == before + 1);
+        String url = serverBackgrounds("Custom").get(before);
         // The upload puts the picture on the card and shows the card.
         until(() -> url.equals(card(id).getBackgroundPictureURL()) && frag(PreviewCardFragment.class).isResumed());
         return url;

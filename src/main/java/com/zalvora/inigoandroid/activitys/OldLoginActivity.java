@@ -140,8 +140,8 @@ public class OldLoginActivity extends PermissionActivity implements LoginDialogL
         // An invite extra starts the login at once, before any button is pressed.
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.containsKey("activation")) {
-            String accountName = extras.getString("activation");
-            getAccountDetails(accountName);
+            mMailText = extras.getString("activation");
+            getAccountDetails(mMailText);
         }
 
         initFirebaseAnalytics("login", new FireBaseAnalyticsModel("origin", TAG), new FireBaseAnalyticsModel("content_type", "Opened"));

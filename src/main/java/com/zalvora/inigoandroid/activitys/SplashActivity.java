@@ -183,7 +183,7 @@ public class SplashActivity extends BaseActivity {
                                 String text = intent.getStringExtra(Intent.EXTRA_TEXT);
 
                                 if (!InigoTextUtils.isEmpty(text) || !InigoTextUtils.isEmpty(subjst)) {
-                                    startActivity(MainActivity.newInstance(this, new TextPlainModel(subjst, text)));
+                                    startActivity(MainActivity.newInstance(this, new TextPlainModel(subjst, text != null ? text : "")));
                                 } else {
                                     startActivity(MainActivity.newInstance(this));
                                 }

@@ -147,7 +147,7 @@ public class CallService extends Service {
 
     @Override
     public void onDestroy() {
-        notificationManager.cancel(R.string.app_name);
+        notificationManager.cancel(R.id.notification_id);
         // Stops call-state callbacks so the listener does not outlive the service.
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         serviceActive.set(false);

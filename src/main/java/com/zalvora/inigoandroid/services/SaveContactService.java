@@ -200,7 +200,7 @@ public class SaveContactService extends Service implements Loader.OnLoadComplete
                 InigoSettings.getInstance().setContactSaveEnable(true);
                 if (publicProfiles != null && publicProfiles.size() > 0) {
                     // Removes all contacts of the app's account, then writes the loaded profiles.
-                    // Each call starts its own worker thread.
+                    // Each call starts its own worker thread; the insert waits for the delete.
                     deleteContactsFromPhone(this);
                     insertUpdateContactsToPhone(this, publicProfiles);
                 }
@@ -439,10 +439,14 @@ public class SaveContactService extends Service implements Loader.OnLoadComplete
             return;
         }
 
+        Thread deleteThread = mDeleteThread;
         mInsertUpdateThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    if (deleteThread != null) {
+                        deleteThread.join();
+                    }
                     ArrayList<ContentProviderOperation> operations;
                     List<PublicProfile> listContact = getValidPPContacts(publicProfiles);
 
@@ -520,7 +524,7 @@ public class SaveContactService extends Service implements Loader.OnLoadComplete
                         }
                     }
 
-                } catch (RemoteException | OperationApplicationException e) {
+                } catch (RemoteException | OperationApplicationException | InterruptedException e) {
                     e.printStackTrace();
                 } finally {
                     // Runs after a normal finish, an early return on stop, or a caught failure

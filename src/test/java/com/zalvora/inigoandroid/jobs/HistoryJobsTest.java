@@ -82,6 +82,11 @@ public class HistoryJobsTest {
         list.scrollBy(0, 1_000_000); // the end of the list asks for the next page
         host.settle();
         assertEquals(101, list.getAdapter().getItemCount());
+        pick(main, R.id.menu_btn_sort, 0); // a filter starts the pages over: scrolling asks for page 1 again
+        assertEquals(100, list.getAdapter().getItemCount());
+        list.scrollBy(0, 1_000_000);
+        host.settle();
+        assertEquals(101, list.getAdapter().getItemCount());
         View oldest = row(list, 100);
         assertEquals("Ann Lee", text(oldest, R.id.tv_name));
         assertEquals("2 views", text(oldest, R.id.tv_views_count));

@@ -167,7 +167,7 @@ public class ShareJobsTest {
         assertEquals("Fair", exchange(code).get("campaignName").getAsString());
     }
 
-    /** J-F4: the NDEF message NFCFragment sets holds the beam MIME record with the card URL, and the app record. */
+    /** J-F4: the NDEF message NFCFragment sets holds the beam MIME record with the shared card's URL, and the app record. */
     @Test
     public void nfcMessageCarriesCardUrl() throws Exception {
         ShadowNfcAdapter.setNfcHardwareExists(true);
@@ -184,6 +184,19 @@ public class ShareJobsTest {
         fragment(NFCFragment.TAG).getView().findViewById(R.id.btn_nfc_finish).performClick();
         host.settle();
         assertEquals("NFC", exchange(code).get("contactExchangeMethod").getAsString());
+        // Shared from a contact's preview, the beam carries that contact's card.
+        openShare(false);
+        back(sendTo("Ann Lee", "ann.lee@example.org"));
+        shown(main.getWindow().getDecorView(), R.id.iv_action_share).performClick();
+        run(2000);
+        share = (ShareFragment) fragment(ShareFragment.TAG);
+        assertEquals("Ann Lee", share.getShareItem().getPersonDisplayName());
+        until(() -> share.getShareCode() != null);
+        campaign("");
+        click(R.id.share_by_nfs);
+        m = shadowOf(NfcAdapter.getDefaultAdapter(main)).getNdefPushMessageCallback().createNdefMessage(null);
+        assertEquals(main.getString(R.string.inigo_public_profile_prefix) + share.getShareItem().getPublicProfileCode(),
+                new String(m.getRecords()[0].getPayload()));
     }
 
     /** J-F5: copy puts the link on the clipboard; another app gets subject, text and short text. */
@@ -275,7 +288,10 @@ public class ShareJobsTest {
         assertNotNull(fragment("SharePresenter dialog "));
     }
 
-    /** A missing or malformed address is refused on the screen, before any request; a phone number goes to SMS. */
+    /**
+     * A missing or malformed address is refused on the screen, before any request; a phone number goes to SMS, and on
+     * return the exchange is stored with the number as a contact.
+     */
     @Test
     public void recipientCheckedBeforeAnyRequest() throws Exception {
         openShare(false);
@@ -289,15 +305,24 @@ public class ShareJobsTest {
         assertNotNull(fragment(ShareFragment.TAG));
         assertFalse(exchange(code).get("_sent").getAsBoolean());
 
+        type(R.id.et_share_name, "");
         type(R.id.et_share_email, "");
         type(R.id.et_share_phone, "+15550100");
         String body = share.getExtraText();
-        view(R.id.btn_share_screen_send).performClick();
-        Intent sms = shadowOf(main).getNextStartedActivity();
-        assertEquals(Uri.parse("sms:+15550100"), sms.getData());
-        assertEquals(body, sms.getStringExtra("sms_body"));
+        int shares = InigoSettings.getInstance().get(InigoSettings.SHARE_COUNT, 0);
+        IntentForResult sms = tapForResult(R.id.btn_share_screen_send);
+        assertEquals(Uri.parse("sms:+15550100"), sms.intent.getData());
+        assertEquals(body, sms.intent.getStringExtra("sms_body"));
         host.settle();
+        assertNotNull(fragment(ShareFragment.TAG));
+        back(sms);
+        JsonObject x = exchange(code);
+        assertEquals("Phone", x.get("contactExchangeMethod").getAsString());
+        assertTrue(x.get("_sent").getAsBoolean());
+        assertEquals("+15550100", x.get("savedContactDisplayName").getAsString());
         assertNull(fragment(ShareFragment.TAG));
+        assertNotNull(fragment(PreviewContactFragment.class.getSimpleName()));
+        assertEquals(shares + 1, InigoSettings.getInstance().get(InigoSettings.SHARE_COUNT, 0));
     }
 
     /** A tracked share needs a recipient name and spends one of the month's free trackers. */

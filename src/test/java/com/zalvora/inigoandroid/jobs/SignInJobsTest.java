@@ -88,6 +88,14 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void startWithAnEmailTokenAsksForTheMailedPin() throws Exception {
+        InigoSettings.getInstance().setTokenId("signin.stored@example.org"); // as a "validation required" answer leaves it
+        OldLoginActivity login = (OldLoginActivity) host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        enterPin(pinDialog(login, R.string.pin_description), lastMail("signin.stored@example.org", "Your PIN: (\\d{4})"));
+        assertFirstCard(host.settle(), "signin.stored@example.org");
+    }
+
+    @Test
     public void emptyOrMalformedEmailIsRefusedBeforeAnyRequest() throws Exception {
         OldLoginActivity login = loginScreen();
         AlertDialog chooser = emailChooser(login);

@@ -563,13 +563,14 @@ public class HistoryFragment extends BaseRecyclerFragment implements
 
                     mAdapter.setMoreLoading(true);
                     // The request reads the mode from settings, so the switch above must run
-                    // before this posted request. It asks for page "0" without changing
-                    // mPageCounter.
+                    // before this posted request. It asks for page "0" and, as onResume does,
+                    // leaves the counter at 1 so the next scroll asks for page 1.
+                    mPageCounter = Integer.valueOf(FIRST_PAGE);
                     mRetrofit.create(RetrofitRequests.class).getHistoryTimeLine(
                             "application/json",
                             InigoSettings.getInstance().getToken(),
                             "Android", 248,
-                            String.valueOf(0),
+                            String.valueOf(mPageCounter++),
                             MAX_HISTORY,
                             InigoSettings.getInstance().getHistoryMode()
                     ).enqueue(new HistoryCallBack(HistoryFragment.this, HistoryFragment.this,

@@ -21,7 +21,6 @@ import com.zalvora.inigoandroid.activitys.MainActivity;
 import com.zalvora.inigoandroid.activitys.PermissionActivity;
 import com.zalvora.inigoandroid.application.InigoContext;
 import com.zalvora.inigoandroid.application.InigoSettings;
-import com.zalvora.inigoandroid.common.FragmentRouter;
 import com.zalvora.inigoandroid.common.event.FragmentEvent;
 import com.zalvora.inigoandroid.common.event.models.SendMail;
 import com.zalvora.inigoandroid.common.event.models.SendSms;
@@ -67,8 +66,7 @@ public class SharePresenter implements ShareRateCallBack {
     private final TwitterLookupAccountDialogFragment mTwitterLookupAccountDialogFragment;
 
     /**
-     * Decremented by checkAndClose. While above zero, sendToMobile keeps the fragment on the stack
-     * and onCleanUp unregisters mSentReceiver.
+     * Decremented by checkAndClose. While above zero, onCleanUp unregisters mSentReceiver.
      */
     private int mPendingIntents = 0;
 
@@ -287,10 +285,6 @@ public class SharePresenter implements ShareRateCallBack {
     private void sendToMobile(@NonNull String phoneNumber) {
         try {
             sendSMS(phoneNumber, mShareFragment.getExtraText());
-            // The messaging app only receives the prefilled text. With nothing pending, the
-            // fragment leaves the stack right after that app starts.
-            if (mPendingIntents <= 0)
-                FragmentRouter.removeFragmentFromStack(mFragmentManager, mShareFragment);
         } catch (Exception e) {
             ViewUtility.showSnackBar(mShareFragment.getActivity(), InigoContext.getString(R.string.sms_send_failed));
             e.printStackTrace();
@@ -303,7 +297,8 @@ public class SharePresenter implements ShareRateCallBack {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + phoneNumber));
         intent.putExtra("sms_body", message);
-        mShareFragment.getActivity().startActivity(intent);
+        // Request code 4.
+        mShareFragment.startActivityForResult(intent, 4);
     }
 
 

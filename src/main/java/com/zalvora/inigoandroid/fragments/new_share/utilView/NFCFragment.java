@@ -37,8 +37,8 @@ import com.zalvora.inigoandroid.utilitys.log.Logger;
 import com.zalvora.inigoandroid.utilitys.theme.ColorHelper;
 
 /**
- * Shows the NFC tap image and registers an Android Beam message carrying the account's default
- * public profile URL. The window uses the default card colour, not the passed profile.
+ * Shows the NFC tap image and registers an Android Beam message carrying the passed profile's URL,
+ * or the account's default one when none was passed. The window uses the default card colour.
  */
 public class NFCFragment extends BaseFragment
 {
@@ -209,14 +209,14 @@ public class NFCFragment extends BaseFragment
     @TargetApi(16)
     private void setNFCPushMessage(NfcAdapter mNfcAdapter) {
 
-        // The message is built when a Beam actually starts, so it carries the default profile code
-        // current at that moment.
+        // The message is built when a Beam actually starts, from the passed profile or else the
+        // default profile current at that moment.
         mNfcAdapter.setNdefPushMessageCallback(new NfcAdapter.CreateNdefMessageCallback() {
 
             @Override
             public NdefMessage createNdefMessage(NfcEvent event) {
 
-                String profileCode = mBaseAccountDetail.getDefaultPublicProfile().getPublicProfileCode();
+                String profileCode = (mPublicProfile != null ? mPublicProfile : mBaseAccountDetail.getDefaultPublicProfile()).getPublicProfileCode();
                 // The URL is the prefix resource followed directly by the profile code, with no
                 // separator added.
                 String publicProfileURL = getString(R.string.inigo_public_profile_prefix) + profileCode;

@@ -44,13 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -71,15 +66,14 @@ public class BackgroundJobsTest {
 
     @After
     public void closeScreens() {
-        // Screens of a finished test would still hear this test's events.
-        for (ActivityController<? extends Activity> c : host.started) c.pause().stop().destroy();
+        host.closeScreens();
     }
 
     /** J-H1: a data message becomes notice 1002; its tap goes through the launcher path to the contact. */
     @Test
     public void pushNoticeOpensTheContact() throws Exception {
         signIn("push.notice@example.org");
-        String id = api("contacts/add", "{\"publicProfile\":{\"personDisplayName\":\"Ada Lovelace\"}}").get("id").getAsString();
+        String id = new JsonParser().parse(AppHost.api("POST", "contacts/add", "{\"publicProfile\":{\"personDisplayName\":\"Ada Lovelace\"}}")).getAsJsonObject().get("id").getAsString();
         Notification n = push("OpenNewContact", "contactID", id);
         assertEquals("New contact", n.extras.getString(Notification.EXTRA_TITLE));
 
@@ -216,18 +210,5 @@ public class BackgroundJobsTest {
 
     private static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    /** POSTs JSON to the server stand-in with the signed-in token, as another device of the account would. */
-    private static JsonObject api(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("token", InigoSettings.getInstance().getToken());
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.zalvora.inigoandroid.jobs;
 
+import static com.zalvora.inigoandroid.AppHost.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -2,7 +2,6 @@ package com.zalvora.inigoandroid.jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,13 +29,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -60,15 +54,9 @@ abstract class CardTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** Ends the screens, whose fragments would otherwise still hear the next test's events. */
     @After
     public void closeScreens() {
-        for (ActivityController<? extends Activity> c : host.started) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-            }
-        }
+        host.closeScreens();
     }
 
     void signIn(String email) throws Exception {
@@ -197,19 +185,5 @@ abstract class CardTestBase {
                 .query(InigoContentProvider.URI_ELEMENTS, null, "PublicProfileId=?", new String[]{profileId}, null)) {
             return Element.getElementsFromCursor(c);
         }
-    }
-
-    /** Calls the server as the signed-in account from elsewhere (the web, another device, a recipient). */
-    static String api(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server.url() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("token", InigoSettings.getInstance().getToken());
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 }

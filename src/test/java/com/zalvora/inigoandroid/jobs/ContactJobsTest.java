@@ -38,7 +38,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jrummyapps.android.colorpicker.ColorPanelView;
@@ -70,10 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -144,9 +140,9 @@ public class ContactJobsTest {
         start("contacts-view@example.org");
         JsonObject card = AppHost.server.account(email).getAsJsonArray("publicProfiles").get(0).getAsJsonObject();
         String code = card.get("publicProfileCode").getAsString();
-        String share = api("CreateContactExchangeV4", "{\"publicProfileCode\":\"" + code + "\"}").getAsJsonObject().get("contactExchangeCode").getAsString();
-        String id = api("UpdateContactExchangeV4", "{\"contactExchangeCode\":\"" + share + "\",\"publicProfileCode\":\"" + code + "\",\"exchangeMethodName\":"
-                + "\"Email\",\"isTracked\":true,\"recepient\":{\"firstName\":\"Grace Hopper\",\"email\":\"grace@example.org\"}}").getAsJsonObject().get("id").getAsString();
+        String share = new JsonParser().parse(AppHost.api("POST", "CreateContactExchangeV4", "{\"publicProfileCode\":\"" + code + "\"}")).getAsJsonObject().get("contactExchangeCode").getAsString();
+        String id = new JsonParser().parse(AppHost.api("POST", "UpdateContactExchangeV4", "{\"contactExchangeCode\":\"" + share + "\",\"publicProfileCode\":\"" + code + "\",\"exchangeMethodName\":"
+                + "\"Email\",\"isTracked\":true,\"recepient\":{\"firstName\":\"Grace Hopper\",\"email\":\"grace@example.org\"}}")).getAsJsonObject().get("id").getAsString();
         String link = AppHost.server.exchanges(email).get(0).getAsJsonObject().get("_link").getAsString();
         get(link);
         get(link);
@@ -325,7 +321,7 @@ public class ContactJobsTest {
         addContact("Mary", "Jackson");
         back();
         String id = contacts().get(0).getAsJsonObject().get("id").getAsString();
-        api("contact/" + id + "/remove", null);
+        AppHost.api("POST", "contact/" + id + "/remove", null);
         openFromList("Mary Jackson");
         top(PreviewContactFragment.class).onRefresh();
         host.settle();
@@ -501,18 +497,6 @@ public class ContactJobsTest {
             if (next.getComponent().getClassName().equals(SaveContactService.class.getName())) service.onStartCommand(next, 0, 1);
         }
         host.settle();
-    }
-
-    /** POSTs to the server as the signed-in app does (token header). */
-    private static JsonElement api(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("token", InigoSettings.getInstance().getToken());
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        c.getOutputStream().write((json == null ? "" : json).getBytes(StandardCharsets.UTF_8));
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private static void get(String url) throws Exception {

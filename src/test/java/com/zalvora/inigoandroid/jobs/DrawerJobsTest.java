@@ -20,7 +20,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -62,7 +61,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -92,12 +90,7 @@ public class DrawerJobsTest {
 
     @After
     public void closeScreens() {
-        // Runs what a failed test left posted (ButterKnife re-enables clicks through a post), and
-        // closes the screens so that they don't hear the next test's events.
-        shadowOf(Looper.getMainLooper()).idle();
-        for (ActivityController<? extends Activity> c : host.started) {
-            if (!c.get().isDestroyed()) c.pause().stop().destroy();
-        }
+        host.closeScreens();
     }
 
     @Test
@@ -428,18 +421,9 @@ public class DrawerJobsTest {
     /** The Cards tab's overflow item 0 (J-C2), then the new MainActivity. */
     private Activity sync() throws Exception {
         host.top().findViewById(R.id.menu_btn).performClick();
-        ListView items = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        ListView items = AppHost.findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         items.performItemClick(items.getChildAt(0), 0, 0);
         return host.settle();
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = findList(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
     }
 
     /** A finger tap on a row, as the list's touch helper reads it. */

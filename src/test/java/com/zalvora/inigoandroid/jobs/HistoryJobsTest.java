@@ -1,5 +1,6 @@
 package com.zalvora.inigoandroid.jobs;
 
+import static com.zalvora.inigoandroid.AppHost.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -39,10 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -255,18 +251,9 @@ public class HistoryJobsTest {
     private void pick(Activity main, int button, int position) throws Exception {
         main.findViewById(button).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
+        ListView items = AppHost.findList(popup.getContentView());
         items.performItemClick(items.getChildAt(position), position, position);
         host.settle();
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = findList(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
     }
 
     private View row(RecyclerView list, int position) throws Exception {
@@ -301,19 +288,5 @@ public class HistoryJobsTest {
                 + "\",\"exchangeMethodName\":\"" + method + "\",\"isTracked\":" + tracked + ",\"campaignName\":\"\","
                 + "\"recepient\":{\"firstName\":\"" + recipient + "\",\"lastName\":\"\",\"email\":\"\",\"phone\":\"\"}}");
         return code;
-    }
-
-    /** A call to the server stand-in with this device's token, as the app makes it. */
-    static String api(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server.url() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("token", InigoSettings.getInstance().getToken());
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 }

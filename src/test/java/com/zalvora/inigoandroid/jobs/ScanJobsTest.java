@@ -129,10 +129,10 @@ public class ScanJobsTest {
         Activity main = HistoryJobsTest.waitForMain(host, host.signIn(email), null);
         String jpeg = Base64.getEncoder().encodeToString(Files.readAllBytes(picture(40, 30).toPath()));
         for (int i = 0; i < 3; i++) {
-            HistoryJobsTest.api("POST", "contacts/add", "{\"publicProfile\":{\"title\":\"Scanned card\",\"personDisplayName\":\"Scan\","
+            AppHost.api("POST", "contacts/add", "{\"publicProfile\":{\"title\":\"Scanned card\",\"personDisplayName\":\"Scan\","
                     + "\"attachedPictures\":[{\"imageString64\":\"" + jpeg + "\",\"description\":\"English\",\"group\":\"CardToScan\"}]}}");
         }
-        assertEquals("0", HistoryJobsTest.api("GET", "account/ocr-balance", null));
+        assertEquals("0", AppHost.api("GET", "account/ocr-balance", null));
         Activity top = snap(main);
         assertEquals(main, top);
         TextView message = main.getWindow().getDecorView().findViewById(R.id.snackbar_text);

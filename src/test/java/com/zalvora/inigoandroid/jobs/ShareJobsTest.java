@@ -92,15 +92,9 @@ public class ShareJobsTest {
         InigoSettings.getInstance().removeDataNewActivation(RuntimeEnvironment.getApplication());
     }
 
-    /** Ends the screens, whose fragments would otherwise still hear the next test's events. */
     @After
     public void closeScreens() {
-        for (ActivityController<?> c : host.started) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-            }
-        }
+        host.closeScreens();
     }
 
     /** J-F1: the share screen gets the card's next code and builds the link and texts from it. */

@@ -200,7 +200,8 @@ public class SaveContactService extends Service implements Loader.OnLoadComplete
                 InigoSettings.getInstance().setContactSaveEnable(true);
                 if (publicProfiles != null && publicProfiles.size() > 0) {
                     // Removes all contacts of the app's account, then writes the loaded profiles.
-                    // Each call starts its own worker thread; the insert waits for the delete.
+                    // Each call starts its own worker thread; the delete waits for the previous
+                    // run's insert, and the insert for the delete.
                     deleteContactsFromPhone(this);
                     insertUpdateContactsToPhone(this, publicProfiles);
                 }
@@ -387,7 +388,8 @@ public class SaveContactService extends Service implements Loader.OnLoadComplete
 
     /**
      * Deletes every raw contact of the app's account on a new thread. The thread is kept in
-     * mDeleteThread so stopThreads can interrupt it.
+     * mDeleteThread so stopThreads can interrupt it. It first waits for the insert thread of the
+     * previous run, so that run's rows are deleted too.
      */
     private void deleteContactsFromPhone(Context context) {
 
@@ -395,6 +397,7 @@ public class SaveContactService extends Service implements Loader.OnLoadComplete
             return;
         }
 
+        Thread insertThread = mInsertUpdateThread;
         mDeleteThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -414,10 +417,13 @@ public class SaveContactService extends Service implements Loader.OnLoadComplete
                         .build());
 
                 try {
+                    if (insertThread != null) {
+                        insertThread.join();
+                    }
                     if (operations.size() > 0) {
                         contentResolver.applyBatch(ContactsContract.AUTHORITY, operations);
                     }
-                } catch (RemoteException | OperationApplicationException e) {
+                } catch (RemoteException | OperationApplicationException | InterruptedException e) {
                     e.printStackTrace();
                 } finally {
                     stopSelf();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import android.nfc.NfcAdapter;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.OpenableColumns;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
@@ -62,6 +64,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
@@ -161,7 +164,7 @@ public class ShareJobsTest {
         assertEquals("Fair", exchange(code).get("campaignName").getAsString());
     }
 
-    /** J-F4: the NDEF message NFCFragment sets holds the beam MIME record with the shared card's URL, and the app record. */
+    /** J-F4: with NFC off, a dialog offers its settings; the NDEF message NFCFragment sets holds the beam MIME record with the shared card's URL, and the app record. */
     @Test
     public void nfcMessageCarriesCardUrl() throws Exception {
         ShadowNfcAdapter.setNfcHardwareExists(true);
@@ -169,6 +172,15 @@ public class ShareJobsTest {
         openShare(false);
         campaign("");
         click(R.id.share_by_nfs);
+        // NFC is switched off: the dialog offers the NFC settings.
+        AlertDialog off = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(off.isShowing());
+        off.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = null;
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) started = next;
+        assertEquals(Settings.ACTION_NFC_SETTINGS, started.getAction());
+        shadowOf(NfcAdapter.getDefaultAdapter(main)).setEnabled(true);
         NdefMessage m = shadowOf(NfcAdapter.getDefaultAdapter(main)).getNdefPushMessageCallback().createNdefMessage(null);
         assertEquals("application/vnd.com.zalvora.android.beam", m.getRecords()[0].toMimeType());
         assertEquals(main.getString(R.string.inigo_public_profile_prefix) + share.getShareItem().getPublicProfileCode(),

@@ -203,6 +203,9 @@ public class NFCFragment extends BaseFragment
                 setNFCPushMessage(mNfcAdapter);
                 Log.e(TAG, "initNfcAdapter = true");
             }
+
+            // With NFC switched off, nothing can be beamed until the user turns it on.
+            if (!mNfcAdapter.isEnabled()) changeNFCState();
         }
     }
 

@@ -36,9 +36,8 @@ import com.zalvora.inigoandroid.models.notification.BaseInigoNotificationModel;
 import com.zalvora.inigoandroid.models.notification.FragmentScenaModel;
 import com.zalvora.inigoandroid.services.CallService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,22 +50,12 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
 
     @BeforeClass
     public static void server() {
         AppHost.startServer();
-    }
-
-    @Before
-    public void signedOut() {
-        // The settings object outlives each test's application: start every test signed out.
-        InigoSettings.getInstance().removeDataNewActivation(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void closeScreens() {
-        host.closeScreens();
     }
 
     /** J-H1: a data message becomes notice 1002; its tap goes through the launcher path to the contact. */

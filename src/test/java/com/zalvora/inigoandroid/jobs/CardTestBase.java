@@ -25,9 +25,9 @@ import com.zalvora.inigoandroid.fragments.edit.MenuEditCardFragment;
 import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.Element;
 import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.PublicProfile;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -37,7 +37,8 @@ import java.util.function.BooleanSupplier;
 
 /** Screen, server and storage helpers of the card job tests. */
 abstract class CardTestBase {
-    final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     String email;
 
     @BeforeClass
@@ -46,17 +47,10 @@ abstract class CardTestBase {
     }
 
     @Before
-    public void signedOut() {
-        // The settings object outlives each test's application: start every test signed out.
-        InigoSettings.getInstance().removeDataNewActivation(RuntimeEnvironment.getApplication());
+    public void storageMounted() {
         // As on current devices (emulated storage); unmounted, the start would take files in the
         // app's cache dir (Glide's, a crop's) for the old storage of an earlier version.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    @After
-    public void closeScreens() {
-        host.closeScreens();
     }
 
     void signIn(String email) throws Exception {
@@ -66,7 +60,7 @@ abstract class CardTestBase {
 
     /** A second start from the launcher, with what the first one stored. */
     void restart() throws Exception {
-        closeScreens();
+        host.closeScreens();
         host.launch(RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
         until(() -> host.top() instanceof MainActivity);

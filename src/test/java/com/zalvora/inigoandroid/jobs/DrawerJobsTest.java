@@ -53,9 +53,9 @@ import com.zalvora.inigoandroid.fragments.unspecified.TwitterLookupFragment;
 import com.zalvora.inigoandroid.fragments.unspecified.WebViewFragment;
 import com.zalvora.inigoandroid.services.CallService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,7 +72,8 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerJobsTest {
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
 
     @BeforeClass
     public static void server() {
@@ -80,17 +81,10 @@ public class DrawerJobsTest {
     }
 
     @Before
-    public void signedOut() {
-        // The settings object outlives each test's application: start every test signed out.
-        InigoSettings.getInstance().removeDataNewActivation(RuntimeEnvironment.getApplication());
+    public void storageMounted() {
         // As on current devices (emulated storage). Unmounted, the start takes any file in the
         // app's cache dir (Glide's cache, a crop) for the old storage of an earlier version.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    @After
-    public void closeScreens() {
-        host.closeScreens();
     }
 
     @Test

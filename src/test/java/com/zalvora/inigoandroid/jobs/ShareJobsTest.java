@@ -49,8 +49,6 @@ import com.zalvora.inigoandroid.fragments.new_share.utilView.NFCFragment;
 import com.zalvora.inigoandroid.fragments.new_share.utilView.QRFragment;
 import com.zalvora.inigoandroid.fragments.new_share.utilView.ShareIntroMessageFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,24 +78,14 @@ public class ShareJobsTest {
     @Rule
     public final TestName test = new TestName();
     private String email;
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     private MainActivity main;
     private ShareFragment share;
 
     @BeforeClass
     public static void server() {
         AppHost.startServer();
-    }
-
-    @Before
-    public void signedOut() {
-        // The settings object outlives each test's application: start every test signed out.
-        InigoSettings.getInstance().removeDataNewActivation(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void closeScreens() {
-        host.closeScreens();
     }
 
     /** J-F1: the share screen gets the card's next code and builds the link and texts from it. */

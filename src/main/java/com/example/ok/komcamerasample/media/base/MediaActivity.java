@@ -216,7 +216,7 @@ public class MediaActivity extends PermissionActivity implements PermissionListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Below Lollipop nothing is requested, and initData runs on every resume.
+        // Below Lollipop nothing is requested, and initData runs on the first resume.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!isResumeRequestPermission) {
                 // The flag is set after the call because requestPermission calls back
@@ -225,7 +225,7 @@ public class MediaActivity extends PermissionActivity implements PermissionListe
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 isResumeRequestPermission = true;
             }
-        } else {
+        } else if (!isDataInit) {
             initData();
         }
     }
@@ -281,7 +281,9 @@ public class MediaActivity extends PermissionActivity implements PermissionListe
                     mSnackbar.dismiss();
                 }
             }
-            initData();
+            if (!isDataInit) {
+                initData();
+            }
         } else {
             // With both missing, one combined message is shown; with one missing, only that one is
             // named.

@@ -15,6 +15,8 @@ import com.zalvora.inigoandroid.interfaces.PermissionListener;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.CAMERA;
@@ -32,6 +34,10 @@ public abstract class PermissionActivity extends AppCompatActivity {
      * Only the listener from the latest requestPermission call receives results.
      */
     private PermissionListener mListener;
+
+    private final ArrayList<String> mQueuedPermissions = new ArrayList<>();
+
+    private boolean mRequestPending;
 
     /**
      * GRANTED shares the value 1 with PermissionRequestStatus.ID_EMPTY, and the isVisibility
@@ -133,6 +139,11 @@ public abstract class PermissionActivity extends AppCompatActivity {
         if (mListener != null) {
 
             for (String permission : permissions) {
+                // Only one request is shown at a time, so the rest wait for the pending answer.
+                if (mRequestPending) {
+                    mQueuedPermissions.add(permission);
+                    continue;
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     // A permission without a case, such as any SMS one, keeps id -1 and produces
@@ -161,8 +172,8 @@ public abstract class PermissionActivity extends AppCompatActivity {
 
                     switch (id) {
                         case PermissionRequestStatus.ID_STORAGE: {
-                            // An already granted permission is reported synchronously, before this
-                            // call returns.
+                            // An already granted permission is reported synchronously, unless it
+                            // waits behind a pending request.
                             if (getPermissionStatus(PermissionActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PermissionStatus.GRANTED) {
                                 // Below M, storage is neither requested nor reported, so the
                                 // listener gets no callback for it.
@@ -232,10 +243,13 @@ public abstract class PermissionActivity extends AppCompatActivity {
 
     /**
      * The listener gets the id whatever the user chose and must recheck the status itself. Results
-     * are dropped when no listener is set, and unknown codes go to super.
+     * go to super when no listener is set or the code is unknown.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        mRequestPending = false;
+        // A queued permission that was just answered is not asked again.
+        mQueuedPermissions.removeAll(Arrays.asList(permissions));
         if (mListener != null) {
             switch (requestCode) {
 
@@ -277,6 +291,13 @@ public abstract class PermissionActivity extends AppCompatActivity {
                 default:
                     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+        if (!mQueuedPermissions.isEmpty()) {
+            String[] queued = mQueuedPermissions.toArray(new String[0]);
+            mQueuedPermissions.clear();
+            requestPermission(mListener, queued);
         }
     }
 
@@ -307,6 +328,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
     protected void initPermissionReadStorageManager() {
         if (ActivityCompat.checkSelfPermission(PermissionActivity.this, WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
+            mRequestPending = true;
             ActivityCompat.requestPermissions(PermissionActivity.this, new String[]{WRITE_EXTERNAL_STORAGE,},
                     PermissionRequestStatus.ID_STORAGE);
         }
@@ -315,6 +337,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
     protected void initPermissionLocationManager() {
         if (ActivityCompat.checkSelfPermission(PermissionActivity.this, ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
+            mRequestPending = true;
             ActivityCompat.requestPermissions(PermissionActivity.this, new String[]{ACCESS_COARSE_LOCATION,},
                     PermissionRequestStatus.ID_LOCATION);
         }
@@ -323,6 +346,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
     protected void initPermissionCamera() {
         if (ActivityCompat.checkSelfPermission(PermissionActivity.this, CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
+            mRequestPending = true;
             ActivityCompat.requestPermissions(PermissionActivity.this, new String[]{CAMERA,},
                     PermissionRequestStatus.ID_CAMERA);
         }
@@ -331,6 +355,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
     protected void initPermissionCall() {
         if (ActivityCompat.checkSelfPermission(PermissionActivity.this, Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
+            mRequestPending = true;
             ActivityCompat.requestPermissions(PermissionActivity.this, new String[]{Manifest.permission.CALL_PHONE,},
                     PermissionRequestStatus.ID_CALL);
         }
@@ -339,6 +364,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
     protected void initPermissionContact() {
         if (ActivityCompat.checkSelfPermission(PermissionActivity.this, Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
+            mRequestPending = true;
             ActivityCompat.requestPermissions(PermissionActivity.this, new String[]{Manifest.permission.READ_CONTACTS,},
                     PermissionRequestStatus.ID_CONTACT);
         }
@@ -347,6 +373,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
     protected void initPermissionAccounts() {
         if (ActivityCompat.checkSelfPermission(PermissionActivity.this, Manifest.permission.GET_ACCOUNTS)
                 != PackageManager.PERMISSION_GRANTED) {
+            mRequestPending = true;
             ActivityCompat.requestPermissions(PermissionActivity.this, new String[]{Manifest.permission.GET_ACCOUNTS,},
                     PermissionRequestStatus.ID_ACCOUNTS);
         }

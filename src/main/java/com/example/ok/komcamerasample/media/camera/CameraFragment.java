@@ -83,6 +83,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
             if (mCamera != null) {
                 applyParameters();
                 startPreview();
+                mCaptureBtn.setEnabled(true);
             }
         }
     }

@@ -79,6 +79,7 @@ public class PreviewFragment extends Fragment implements SaveFileCallBack {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Could not read the selected image", Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {

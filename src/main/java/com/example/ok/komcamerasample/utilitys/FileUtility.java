@@ -65,7 +65,7 @@ public class FileUtility {
     }
 
     /**
-     * The decoded bitmap is returned, but the file is only scheduled for deletion, as in
+     * The decoded bitmap is returned, and the file is then deleted, as in
      * deleteFile.
      */
     public static Bitmap getDecodeEndDeleteSource(@IntRange(from = 1, to = 10) final int sampleSize) {
@@ -123,11 +123,10 @@ public class FileUtility {
 
 
     /**
-     * deleteOnExit only marks the file for removal when the VM exits, so it stays readable until
-     * then.
+     * The file is removed at once, so it is no longer readable after this call.
      */
     public static void deleteFile() {
-        getInigoCardImageFile().deleteOnExit();
+        getInigoCardImageFile().delete();
     }
 
 

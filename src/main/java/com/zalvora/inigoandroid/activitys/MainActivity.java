@@ -460,9 +460,9 @@ public class MainActivity extends PermissionActivity implements DrawerController
     }
 
     /**
-     * The three branches are exclusive, and a notification extra wins over a share extra. None of
-     * them checks savedInstanceState, so they run again whenever the activity is recreated with
-     * the same intent.
+     * The three branches are exclusive, and a notification extra wins over a share extra. The
+     * notification branch does not check savedInstanceState, so it runs again whenever the
+     * activity is recreated with the same intent.
      */
     private void startFragment(Bundle savedInstanceState) {
         Intent intent = getIntent();
@@ -475,7 +475,7 @@ public class MainActivity extends PermissionActivity implements DrawerController
                 FragmentRouter.clearFragmentsStack(fragmentManager);
                 FragmentRouter.startAddStackFragments(fragmentManager, scena);
             }
-        } else if (getIntent() != null && getIntent().hasExtra("SHARE_NOTIFICATION_OBJECT")) {
+        } else if (getIntent() != null && getIntent().hasExtra("SHARE_NOTIFICATION_OBJECT") && savedInstanceState == null) {
             TextPlainModel shareModel = (TextPlainModel) intent.getParcelableExtra("SHARE_NOTIFICATION_OBJECT");
             String elementName = shareModel.getExtraTitle();
             String elementValue = shareModel.getExtraValue();
@@ -521,6 +521,25 @@ public class MainActivity extends PermissionActivity implements DrawerController
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (mServiceHandler != null) {
+            mServiceHandler.removeCallbacksAndMessages(null);
+            mServiceHandler = null;
+        }
+        if (mContactServiceConnection != null) {
+            try {
+                unbindService(mContactServiceConnection);
+            } catch (IllegalArgumentException ignore) {
+            }
+            mContactServiceConnection = null;
+            mContactServiceBound = false;
+        }
+        if (mCallServiceIntent != null) {
+            try {
+                unbindService(mServiceConnection);
+            } catch (IllegalArgumentException ignore) {
+            }
+            mServiceBound = false;
         }
     }
 

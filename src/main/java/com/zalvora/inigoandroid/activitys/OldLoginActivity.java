@@ -357,8 +357,15 @@ public class OldLoginActivity extends PermissionActivity implements LoginDialogL
             tvDescription.setText(String.format(Locale.getDefault(),
                     getString(R.string.message_validate_email), mMailText));
             try {
-                // The dialog is built once and reused. Later calls only re-attach the dismiss
-                // listener and show it if hidden, so repeated responses do not stack dialogs.
+                // The dialog is built once and reused. Later calls update the shown address,
+                // re-attach the dismiss listener and show it if hidden, so repeated responses do
+                // not stack dialogs.
+                if (mValidationDialog != null) {
+                    TextView shownDescription = (TextView) mValidationDialog.findViewById(R.id.tvEmailAddress);
+                    if (shownDescription != null) {
+                        shownDescription.setText(tvDescription.getText());
+                    }
+                }
                 if (mValidationDialog == null) {
                     mValidationDialog = new AlertDialog.Builder(this)
                             .setTitle(getString(R.string.title_validation_required))

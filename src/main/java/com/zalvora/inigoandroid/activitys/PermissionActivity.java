@@ -14,6 +14,8 @@ import com.zalvora.inigoandroid.interfaces.PermissionListener;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Base for activities that ask for runtime permissions. It hands results to a single
@@ -80,6 +82,12 @@ public abstract class PermissionActivity extends BaseActivity {
      * earlier pending request go to the newest listener.
      */
     private PermissionListener mListener;
+
+    /** Request code of the system dialog currently asked for by this class, or 0 if none. */
+    private int mRequestCodeInFlight;
+
+    /** Permissions waiting until the request in flight has returned. */
+    private final ArrayList<String> mQueuedPermissions = new ArrayList<>();
 
     /**
      * @return true if the location or internet permission is not granted
@@ -156,6 +164,10 @@ public abstract class PermissionActivity extends BaseActivity {
         mListener = listener;
         if (mListener != null) {
             for (String permission : permissions) {
+                if (mRequestCodeInFlight != 0) {
+                    mQueuedPermissions.add(permission);
+                    continue;
+                }
                 // Below API 21 no check is made, and ID_EMPTY is reported once per requested
                 // permission.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -233,6 +245,11 @@ public abstract class PermissionActivity extends BaseActivity {
         // The callback fires with the request code whether the user granted, denied or dismissed
         // the dialog. grantResults is not read, so the listener has to re-check with
         // getPermissionStatus.
+        if (requestCode == mRequestCodeInFlight) {
+            mRequestCodeInFlight = 0;
+            // A queued permission that was just answered is not asked again.
+            mQueuedPermissions.removeAll(Arrays.asList(permissions));
+        }
         if (mListener != null) {
             switch (requestCode) {
                 case PermissionRequestStatus.ID_CALL:
@@ -263,10 +280,17 @@ public abstract class PermissionActivity extends BaseActivity {
                     mListener.onPermissionResultReceived(PermissionRequestStatus.ID_WRITE_CONTACT);
                     break;
                 default:
-                    // Unknown request codes reach the superclass only while a listener is set.
+                    // Request codes not listed here go to the superclass.
                     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                     break;
             }
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+        if (mRequestCodeInFlight == 0 && !mQueuedPermissions.isEmpty()) {
+            String[] queued = mQueuedPermissions.toArray(new String[0]);
+            mQueuedPermissions.clear();
+            requestPermission(mListener, queued);
         }
     }
 
@@ -302,6 +326,7 @@ public abstract class PermissionActivity extends BaseActivity {
         if (ActivityCompat.checkSelfPermission(this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
+            mRequestCodeInFlight = PermissionRequestStatus.ID_STORAGE;
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     PermissionRequestStatus.ID_STORAGE);
@@ -317,6 +342,7 @@ public abstract class PermissionActivity extends BaseActivity {
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
+            mRequestCodeInFlight = PermissionRequestStatus.ID_LOCATION;
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION},
                     PermissionRequestStatus.ID_LOCATION);
@@ -327,6 +353,7 @@ public abstract class PermissionActivity extends BaseActivity {
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
+            mRequestCodeInFlight = PermissionRequestStatus.ID_CAMERA;
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.CAMERA},
                     PermissionRequestStatus.ID_CAMERA);
@@ -337,6 +364,7 @@ public abstract class PermissionActivity extends BaseActivity {
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
+            mRequestCodeInFlight = PermissionRequestStatus.ID_CALL;
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.CALL_PHONE},
                     PermissionRequestStatus.ID_CALL);
@@ -347,6 +375,7 @@ public abstract class PermissionActivity extends BaseActivity {
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
+            mRequestCodeInFlight = PermissionRequestStatus.ID_CONTACT;
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.READ_CONTACTS},
                     PermissionRequestStatus.ID_CONTACT);
@@ -357,6 +386,7 @@ public abstract class PermissionActivity extends BaseActivity {
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.GET_ACCOUNTS)
                 != PackageManager.PERMISSION_GRANTED) {
+            mRequestCodeInFlight = PermissionRequestStatus.ID_ACCOUNTS;
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.GET_ACCOUNTS},
                     PermissionRequestStatus.ID_ACCOUNTS);
@@ -367,6 +397,7 @@ public abstract class PermissionActivity extends BaseActivity {
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
+            mRequestCodeInFlight = PermissionRequestStatus.ID_PHONE_STATE;
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.READ_PHONE_STATE},
                     PermissionRequestStatus.ID_PHONE_STATE);
@@ -377,6 +408,7 @@ public abstract class PermissionActivity extends BaseActivity {
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
+            mRequestCodeInFlight = PermissionRequestStatus.ID_WRITE_CONTACT;
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.WRITE_CONTACTS},
                     PermissionRequestStatus.ID_WRITE_CONTACT);

@@ -190,6 +190,8 @@ public class SplashActivity extends BaseActivity {
                             } else {
                                 startActivity(MainActivity.newInstance(this));
                             }
+                        } else {
+                            startActivity(OldLoginActivity.newInstance(this));
                         }
                     }
                     break;

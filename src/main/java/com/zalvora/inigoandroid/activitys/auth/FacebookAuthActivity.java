@@ -138,7 +138,7 @@ public class FacebookAuthActivity extends AppCompatActivity {
                 return;
             }
 
-            if (!session.isOpened()) {
+            if (!session.isOpened() && session.getState() != SessionState.OPENING) {
                 Session.setActiveSession(session);
                 Session.OpenRequest openRequest = new Session.OpenRequest(this).setCallback(callback);
 
@@ -267,6 +267,11 @@ public class FacebookAuthActivity extends AppCompatActivity {
                     responseToServer = responseJson.toString();
 
                     makeMePictureRequest(session);
+                } else {
+                    ViewUtility.showSnackBar(FacebookAuthActivity.this, getString(R.string.notification_something_went_wrong));
+                    mConnectionProgressDialog.dismiss();
+                    setResult(RESULT_CANCELED, new Intent());
+                    finish();
                 }
             }
         });
@@ -300,6 +305,11 @@ public class FacebookAuthActivity extends AppCompatActivity {
                     } else if (error != null) {
                         ViewUtility.showSnackBar(FacebookAuthActivity.this, getString(R.string.notification_something_went_wrong));
                     }
+                } else if (error != null) {
+                    ViewUtility.showSnackBar(FacebookAuthActivity.this, getString(R.string.notification_something_went_wrong));
+                    mConnectionProgressDialog.dismiss();
+                    setResult(RESULT_CANCELED, new Intent());
+                    finish();
                 }
             }
         });

@@ -277,8 +277,8 @@ public class CharInlineAdapter extends BaseLoadMoreAdapter {
                     // This uses the adapter-wide order from the last setData, not a per-row value.
                     switch (mOrder) {
                         case 0:
-                            if (!TextUtils.isEmpty(profile.getPersonDisplayName())) {
-                                mIdentity.setText(TextUtils.substring(profile.getPersonDisplayName(), 0, 1).toUpperCase());
+                            if (!InigoTextUtils.isEmpty(contact.getNameOrder())) {
+                                mIdentity.setText(contact.getNameOrder().substring(0, 1).toUpperCase());
                             } else {
                                 mIdentity.setText("");
                             }

@@ -120,9 +120,9 @@ class ContactsAdapter extends BaseLoadMoreAdapter {
 
 	// The first letter is shown only when it differs from the previous item's first letter
 	private boolean isFirstLiterVisibility(Contact item,int position) {
-		// Position 0 never shows a letter. For names "Anna", "Alex", "Bob" only "Bob" shows one.
+		// Position 0 always shows a letter. For names "Anna", "Alex", "Bob" "Anna" and "Bob" show one.
 		// Assumes the previous item and its public profile are non-null.
-		boolean isVisibility=false;
+		boolean isVisibility=position==0;
 
 		if(position>0) {
 			final String pdn = TextUtils.isEmpty(item.getPublicProfile().getPersonDisplayName()) ? " " : item.getPublicProfile().getPersonDisplayName();

@@ -98,6 +98,7 @@ public class ElementsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private final ImageView mAvatar;
         private final FrameLayout mAvatarLayout;
         private final EditText mQuickDescription;
+        private InerAbcTextWatcher mTextWatcher;
 
         QuickCardViewHolder(View view) {
             super(view);
@@ -339,6 +340,10 @@ public class ElementsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (item != null && item instanceof SaveQuickElementModel) {
 
                         SaveQuickElementModel quickElement = (SaveQuickElementModel) item;
+                        if (quickCardHolder.mTextWatcher != null) {
+                            quickCardHolder.mQuickDescription.removeTextChangedListener(quickCardHolder.mTextWatcher);
+                            quickCardHolder.mTextWatcher = null;
+                        }
                         Utils.clear(quickCardHolder.mAvatar);
                         Utils.clear(quickCardHolder.mQuickDescription);
 
@@ -367,7 +372,8 @@ public class ElementsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 break;
                         }
                         // The watcher writes every edit back into this quick entry.
-                        quickCardHolder.mQuickDescription.addTextChangedListener(new InerAbcTextWatcher(quickElement));
+                        quickCardHolder.mTextWatcher = new InerAbcTextWatcher(quickElement);
+                        quickCardHolder.mQuickDescription.addTextChangedListener(quickCardHolder.mTextWatcher);
                     }
                 }
                 break;

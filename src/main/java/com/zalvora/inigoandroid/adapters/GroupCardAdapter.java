@@ -56,7 +56,10 @@ public class GroupCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 for (int i = 0; i < size; i++) {
                     mItems.remove(mItems.firstKey());
                 }
-                notifyItemRangeRemoved(0, size);
+                int count = mSize + mHeaderSize;
+                mSize = 0;
+                mHeaderSize = 0;
+                notifyItemRangeRemoved(0, count);
             }
         }
     }
@@ -176,7 +179,13 @@ public class GroupCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ImageUtility.load(mContext, item.getBackgroundPictureURL(), holder.mBackground, 0);
                 holder.mName.setText(item.getTitle());
                 // parseColor throws IllegalArgumentException on a color string it cannot parse.
-                holder.mName.setBackgroundColor(Color.parseColor(item.getColorCode()));
+                if (!InigoTextUtils.isEmpty(item.getColorCode())) {
+                    try {
+                        holder.mName.setBackgroundColor(Color.parseColor(item.getColorCode()));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }

@@ -168,6 +168,7 @@ public class HistorysAdapter extends BaseSwipeLoadMoreAdapter {
                 // item.
                 holder.mDelete.setOnClickListener(null);
                 holder.mBaseLayout.setOnLongClickListener(null);
+                holder.mBaseLayout.setOnClickListener(null);
                 holder.mImportant.setOnCheckedChangeListener(null);
                 Utils.cleanUp(holder.mSourceIcon);
                 holder.mMarkercontainer.removeAllViews();

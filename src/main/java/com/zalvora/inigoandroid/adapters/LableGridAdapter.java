@@ -70,7 +70,7 @@ class LableGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The drawable must be a shape drawable, or the cast below throws. parseColor throws
             // on a color string it cannot parse.
             holder.mImage.setBackgroundResource(R.drawable.label_rounded_corners);
-            GradientDrawable labelBg = (GradientDrawable) holder.mImage.getBackground();
+            GradientDrawable labelBg = (GradientDrawable) holder.mImage.getBackground().mutate();
             labelBg.setColor(Color.parseColor(item.getColor()));
         }
     }

@@ -128,12 +128,11 @@ public class LocalContactAdapter extends ExpandableRecyclerAdapter<LocalContactA
             mTitle.setText(localContact.mViewValue);
 
             // The divider is shown only when the next row is a header, closing the value rows of
-            // an expanded contact. An out-of-range lookup is caught and leaves the divider as it
-            // was.
+            // an expanded contact. The last row has no next row and gets no divider.
             try {
                 //  set visibility divider
                 int nextPosition = position + 1;
-                if (visibleItems.size() >= nextPosition &&
+                if (visibleItems.size() > nextPosition &&
                         ((ValueListItem) visibleItems.get(nextPosition)).ItemType == 1000) {
 
                     if (mDivider != null)
@@ -195,7 +194,7 @@ public class LocalContactAdapter extends ExpandableRecyclerAdapter<LocalContactA
             // The rotation follows the current expand state, 180 degrees while expanded, so a
             // recycled header is not drawn open.
             mArrow.setRotation(isExpanded(position) ? 180f : 0f);
-            mTitle.setTextColor(InigoContext.getColor(R.color.titleItemGray));
+            mTitle.setTextColor(InigoContext.getColor(isExpanded(position) ? R.color.colorAccent : R.color.titleItemGray));
 
             String photo = localContact.mContact.getPhoto();
 
@@ -215,7 +214,7 @@ public class LocalContactAdapter extends ExpandableRecyclerAdapter<LocalContactA
 
             // The subtitle is the header value: the last email, otherwise the last phone.
             if (!InigoTextUtils.isEmpty(localContact.mViewValue)) {
-                mSubTitle.setVisibility(View.VISIBLE);
+                mSubTitle.setVisibility(isExpanded(position) ? View.GONE : View.VISIBLE);
                 mSubTitle.setText(localContact.mViewValue);
             } else {
                 mSubTitle.setVisibility(View.GONE);

@@ -46,12 +46,10 @@ public class SwipeItemRecyclerMangerImpl {
         });
     }
 
+    /** Records position as the open row and rebinds every row, so the open one follows the data. */
     public void openItem(int position) {
         mOpenPosition = position;
-        for (Map.Entry<SwipeLayout, Integer> entry : mBound.entrySet()) {
-            if (entry.getValue() == position) entry.getKey().open();
-        }
-        closeOthers(null);
+        mAdapter.notifyDataSetChanged();
     }
 
     public void closeAllItems() {

@@ -227,7 +227,7 @@ public class SwipeElementsAdapter extends RecyclerSwipeAdapter<SwipeElementsAdap
             closeAllItems();
             switch (v.getId()) {
                 case R.id.iv_menu:
-                    openItem(mPosition);
+                    openItem(mItems.indexOf(mElement));
                     break;
                 case R.id.iv_edit:
                 case R.id.ll_action_element:

@@ -171,9 +171,10 @@ public class FragmentRouter {
 
         try {
 
-            // Flags 0 pops every entry above the one with this tag, leaving that entry. The
-            // fragment found by the tag is then removed and the top entry popped.
-            if (manager.popBackStackImmediate(tag, 0)) {
+            // Flags 0 pops every entry above the one with this tag, leaving that entry; if it is
+            // already on top nothing is popped. The fragment found by the tag is then removed and
+            // the top entry popped.
+            if (manager.popBackStackImmediate(tag, 0) || tag.equals(getActiveFragment(manager))) {
 
                 Fragment fragment = getInstance(manager, tag);
 

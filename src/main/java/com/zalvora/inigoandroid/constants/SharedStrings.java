@@ -76,7 +76,7 @@ public interface SharedStrings {
     String FROM = " FROM ";
     String IN = " IN ";
     String GMT = "GMT";
-    String DROP_IF_EX = "DROP TABLE IF EXISTS";
+    String DROP_IF_EX = " DROP TABLE IF EXISTS ";
     String ON = " ON ";
     String SELECT = "SELECT ";
     String LEFT_JOIN = " LEFT JOIN ";

@@ -44,7 +44,7 @@ public class SplashController {
      * Only statuses 0 to 3 are handled; any other value returns without a UI update or a request.
      */
     public void checkUserData(BaseActivity baseActivity) {
-        Logger.e(TAG, "getToken: " + InigoSettings.getInstance().getToken());
+        Logger.e(TAG, "hasToken: " + !TextUtils.isEmpty(InigoSettings.getInstance().getToken()));
         int statusCode = FileUtility.checkUserFiles(baseActivity);
         switch (statusCode) {
             case 0: {

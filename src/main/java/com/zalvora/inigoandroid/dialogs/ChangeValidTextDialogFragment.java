@@ -129,13 +129,12 @@ public class ChangeValidTextDialogFragment extends BaseFragmentDialog implements
         mTitle.setText(TextUtils.isEmpty(mStrTitle) ? "" : mStrTitle);
         mDescription.setText(TextUtils.isEmpty(mStrDescription) ? "" : mStrDescription);
         mEditText.setHint(TextUtils.isEmpty(mStrUserNameHint) ? "" : mStrUserNameHint);
-        mEditText.setText(TextUtils.isEmpty(mStrUserName) ? "" : mStrUserName);
         mEditText.addTextChangedListener(mEmailWatcher);
+        mEditText.setText(TextUtils.isEmpty(mStrUserName) ? "" : mStrUserName);
         mYes.setText(TextUtils.isEmpty(mStrBtnPositive) ? "YES" : mStrBtnPositive);
         mNo.setText(TextUtils.isEmpty(mStrBtnNegative) ? "NO" : mStrBtnNegative);
 
 
-        setCancelable(false);
         return rootView;
     }
 

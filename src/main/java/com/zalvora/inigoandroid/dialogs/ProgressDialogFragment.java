@@ -27,7 +27,9 @@ public class ProgressDialogFragment extends DialogFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_dialog_progress, container, false);
+        View view = inflater.inflate(R.layout.fragment_dialog_progress, container, false);
+        view.setOnClickListener(this);
+        return view;
     }
 
     @Override

@@ -80,6 +80,9 @@ public class RateDialogFragment extends BaseFragmentDialog {
 
         // Back presses and outside touches do not close the dialog; only a rating does.
         setCancelable(false);
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
         mTitle.setText(TextUtils.isEmpty(mStrTitle) ? "" : mStrTitle);
         mDescription.setText(!TextUtils.isEmpty(mStrMessage) ? mStrMessage : "");
         LayerDrawable stars = (LayerDrawable) mRatingBar.getProgressDrawable();
@@ -88,7 +91,7 @@ public class RateDialogFragment extends BaseFragmentDialog {
         mRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float value, boolean fromUser) {
-                // Until show(...) supplies an activity, rating changes are ignored and the dialog
+                // Until an activity is available, rating changes are ignored and the dialog
                 // stays open.
                 if (mActivity != null) {
                     // The listener fires for programmatic changes too, since fromUser is not

@@ -164,7 +164,7 @@ public abstract class BaseAnimationFragment extends BaseRecyclerFragment impleme
                 AlphaAnimation alpha = new AlphaAnimation(0f, 1f);
                 alpha.setInterpolator(new DecelerateInterpolator());
                 alpha.setDuration(200);
-                ScaleAnimation scale = new ScaleAnimation(.5f, 1f, .5f, 1f, .5f, .5f);
+                ScaleAnimation scale = new ScaleAnimation(.5f, 1f, .5f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
                 scale.setInterpolator(new AccelerateDecelerateInterpolator());
                 scale.setDuration(200);
                 // false lets the alpha and scale keep their own interpolators.
@@ -193,7 +193,7 @@ public abstract class BaseAnimationFragment extends BaseRecyclerFragment impleme
                 AlphaAnimation alpha = new AlphaAnimation(1f, 0f);
                 alpha.setInterpolator(new DecelerateInterpolator());
                 alpha.setDuration(200);
-                ScaleAnimation scale = new ScaleAnimation(1f, .5f, 1f, .5f, .5f, .5f);
+                ScaleAnimation scale = new ScaleAnimation(1f, .5f, 1f, .5f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
                 scale.setInterpolator(new AccelerateDecelerateInterpolator());
                 scale.setDuration(200);
                 AnimationSet set = new AnimationSet(false);

@@ -65,8 +65,11 @@ public abstract class BaseGoogleApiFragment extends BaseFragment
 		} else {
 			mGoogleApiClient = mApplication.getGoogleApiLocationClient();
 			if (mGoogleApiClient != null) {
-				if (!mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting())
+				if (!mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting()) {
+					mGoogleApiClient.registerConnectionCallbacks(this);
+					mGoogleApiClient.registerConnectionFailedListener(this);
 					mGoogleApiClient.connect();
+				}
 				else observeCurrentLocation();
 			}
 		}
@@ -79,6 +82,15 @@ public abstract class BaseGoogleApiFragment extends BaseFragment
 		// Set here as well as in onCreate so that callbacks arriving before onCreate still have
 		// the application.
 		mApplication = (InigoApplication) getActivity().getApplication();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.unregisterConnectionCallbacks(this);
+			mGoogleApiClient.unregisterConnectionFailedListener(this);
+		}
+		super.onDestroy();
 	}
 
 	// ####################### Override ###################################
@@ -210,7 +222,7 @@ public abstract class BaseGoogleApiFragment extends BaseFragment
 		Geocoder geocoder = new Geocoder(getContext(), Locale.ENGLISH);
 		try {
 			List<Address> lstAddress = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-			if (lstAddress.size() > 0)
+			if (lstAddress != null && lstAddress.size() > 0)
 				address = lstAddress.get(0);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -205,6 +205,7 @@ public class BaseCardFragment extends BaseTabFragment implements BaseCardControl
         final Fragment fragment = mMainPagerAdapter.getItem(1);
         if (fragment instanceof HistoryFragment) {
             ((HistoryFragment) fragment).scrollToContact(mNotificationHistoryToScroll);
+            mNotificationHistoryToScroll = -1;
         }
     }
 
@@ -1072,8 +1073,8 @@ public class BaseCardFragment extends BaseTabFragment implements BaseCardControl
                     initMenuContainer(MenuType.HISTORY_MENU);
                     setUpdateStats(false);
                     checkHistoryState();
-                    // The scroll target is not cleared, so the history list scrolls to it each
-                    // time tab 1 is selected.
+                    // The scroll target is cleared once handed to the history list, so it is only
+                    // scrolled to once.
                     scrollHistory();
                     break;
                 }

@@ -186,6 +186,8 @@ public class CardsFragment extends BaseFragment implements EventBusCardUpdateCon
     public void onRefresh() {
         if (mBaseAccountDetail.getDefaultPublicProfile() != null)
             resetCardStatsImmediately();
+        else
+            hideRefresh();
     }
 
     @Override
@@ -219,8 +221,10 @@ public class CardsFragment extends BaseFragment implements EventBusCardUpdateCon
                 null, InigoContext.getDimen(R.dimen.big_avatar_size_x16));
 
         // Applies the request stored by startShareFragment when the fragment resumes.
-        if (mAutoStartShareFragment)
+        if (mAutoStartShareFragment) {
+            mAutoStartShareFragment = false;
             FragmentRouter.startFragment(mFragmentManager, ShareFragment.newInstance(1, getBaseAccountDetail().getDefaultPublicProfile(), false, mPhoneToShare));
+        }
     }
 
     @Override
@@ -413,7 +417,7 @@ public class CardsFragment extends BaseFragment implements EventBusCardUpdateCon
             // Always an English month name in upper case, for example "MARCH", whatever the device
             // locale.
             mMonth.setText(new SimpleDateFormat("MMMM", Locale.ENGLISH)
-                    .format(currentTime.getTime()).toUpperCase());
+                    .format(currentTime.getTime()).toUpperCase(Locale.ENGLISH));
 
             mShared.setText(cardStats.getTotalShares());
             mViews.setText(cardStats.getTotalViews());

@@ -308,23 +308,24 @@ public class ContactsFragment extends BaseRecyclerFragment implements LoaderMana
         // or _ typed by the user also acts as a wildcard.
         final String[] selectionArgs = new String[]{"%" + query + "%", "%" + query + "%", "%" + query + "%", "%" + query + "%"};
         if (getActivity() == null) return;
-        // The query runs on the calling thread, and the cursor is closed inside the posted
-        // runnable after it is read.
+        // The query runs on the calling thread, and the cursor is read and closed before the
+        // results are posted.
         final Cursor cursor = getActivity().getContentResolver().query(InigoContentProvider.URI_SEARCH_CONTACT,
                 null,
                 ProviderConst.CONTACT_SEARCH_QUARE,
                 selectionArgs,
                 null);
+        final ArrayList<Contact> found = (ArrayList<Contact>) Utils.addUniqueToList(new ArrayList<Contact>(), Contact.getFullSearchContactsFromCursor(cursor));
+        Utils.closeCursorSilently(cursor);
         mRecyclerView.post(new Runnable() {
             public void run() {
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 mAdapter.setMoreLoading(true);
                 // Search results replace mContacts instead of merging with it.
-                mContacts = (ArrayList<Contact>) Utils.addUniqueToList(new ArrayList<Contact>(), Contact.getFullSearchContactsFromCursor(cursor));
+                mContacts = found;
                 if (mContacts.size() > 0) {
                     sortData(mOrder);
                     mAdapter.setData(mContacts, mOrder);
-                    Utils.closeCursorSilently(cursor);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             if (mProgressBarLoad != null) {
@@ -333,7 +334,6 @@ public class ContactsFragment extends BaseRecyclerFragment implements LoaderMana
                         }
                     }, 500L);
                 } else {
-                    Utils.closeCursorSilently(cursor);
                     mAdapter.clearData();
                 }
             }

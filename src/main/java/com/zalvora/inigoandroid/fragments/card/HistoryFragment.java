@@ -109,8 +109,8 @@ public class HistoryFragment extends BaseRecyclerFragment implements
     private boolean mEnableHistory = false;
 
     /**
-     * -1 means no entry to scroll to. Only scrollToContact sets it, so once set, every later page
-     * load scrolls to that entry again.
+     * -1 means no entry to scroll to. Only scrollToContact sets it, and it is cleared once a page
+     * load has scrolled to that entry.
      */
     private int mNotificationHistoryToScrollContactId = -1;
 
@@ -186,6 +186,7 @@ public class HistoryFragment extends BaseRecyclerFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        InigoSettings.getInstance().setHistoryMode(mOrder == 1 ? HistoryType.TEAM : HistoryType.ALL);
 
         // Post-increment sends the current page and then advances. For example, a counter of 0
         // requests "0" and leaves 1, so setHistoryData sees a non-first page and merges instead of
@@ -264,6 +265,7 @@ public class HistoryFragment extends BaseRecyclerFragment implements
         if (data instanceof HistoryExchange) {
             HistoryExchange historysAdapter = (HistoryExchange) data;
             Logger.d(TAG, "deleteItem: " + historysAdapter);
+            mHistoryExchange.remove(historysAdapter);
 
             mRetrofit.create(RetrofitRequests.class).removeContactExchange(
                     "application/json",
@@ -385,8 +387,10 @@ public class HistoryFragment extends BaseRecyclerFragment implements
         // list.
         if (mPageCounter != Integer.valueOf(FIRST_PAGE))
             Utils.addUniqueToList(mHistoryExchange, historyItems);
-        else
+        else {
             mHistoryExchange = new ArrayList<>(historyItems);
+            mPageCounter = Integer.valueOf(FIRST_PAGE) + 1;
+        }
 
         // The whole list is re-sorted after every merge and handed to both adapters, so they
         // always hold the same ordering.
@@ -401,14 +405,17 @@ public class HistoryFragment extends BaseRecyclerFragment implements
                 // Otherwise the list scrolls to where the new batch starts by count. For example,
                 // 100 held plus 100 new gives position 100. Duplicates dropped by the merge lower
                 // that number.
-                if (mNotificationHistoryToScrollContactId != -1)
+                if (mNotificationHistoryToScrollContactId != -1) {
                     mRecyclerView.scrollToPosition(
                             findContactPositionById(mHistoryExchange, mNotificationHistoryToScrollContactId)
                     );
-                else
+                    mNotificationHistoryToScrollContactId = -1;
+                } else
                     mRecyclerView.scrollToPosition(mHistoryExchange.size() - historyItems.size());
             }
         } else if (mHistoryExchange.size() == 0) {
+            mAdapter.clearData();
+            mStickyAdapter.setData(getContext(), mHistoryExchange);
             setListVisibilityState(false);
         }
     }

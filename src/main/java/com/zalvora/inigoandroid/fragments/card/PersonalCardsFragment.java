@@ -302,7 +302,7 @@ public class PersonalCardsFragment extends BaseRecyclerFragment implements Loade
                                 case 0:
                                     // Removal relies on PublicProfile.equals and uses only the
                                     // first non-team card in the event.
-                                    PublicProfile profile = publicProfiles.get(0);
+                                    PublicProfile profile = publicProfiles.isEmpty() ? null : publicProfiles.get(0);
                                     if (profile != null) {
                                         mPublicProfiles.remove(profile);
                                     }

@@ -710,8 +710,8 @@ public class PreviewCardFragment extends BaseAnimationFragment implements Loader
                 PublicProfile publicProfile = PublicProfile.getPublicProfileFromCursor(data);
 
                 if (publicProfile != null) {
-                    if (!TextUtils.equals(mDefaultPublicProfile.getTitle(), mToolBar.getTitle())) {
-                        mToolBar.setTitle(mDefaultPublicProfile.getTitle());
+                    if (!TextUtils.equals(publicProfile.getTitle(), mToolBar.getTitle())) {
+                        mToolBar.setTitle(publicProfile.getTitle());
                     }
                 }
 

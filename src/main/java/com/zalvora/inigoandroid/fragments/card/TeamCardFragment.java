@@ -151,6 +151,9 @@ public class TeamCardFragment extends BaseRecyclerFragment implements LoaderMana
             // container over it.
             if ((publicProfiles == null || publicProfiles.size() == 0)) {
                 mRecyclerView.setBackgroundColor(InigoContext.getColor(android.R.color.transparent));
+                if (mEmptyView != null) {
+                    mContainer.removeView(mEmptyView);
+                }
                 mEmptyView = InigoContext.getInflateView(R.layout.fragment_team_ad_no_toolbar, null);
                 mContainer.addView(mEmptyView);
                 // The search covers the whole container, so it finds the link inside the ad layout

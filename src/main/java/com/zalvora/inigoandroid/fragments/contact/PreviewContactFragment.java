@@ -325,17 +325,17 @@ public class PreviewContactFragment extends BaseRecyclerFragment implements Load
         }
 
         if (mItemId == null && savedInstanceState != null) {
-            if (savedInstanceState.containsKey(ITEM_ID)) {
-                mItemId = savedInstanceState.getString(ITEM_ID);
-            }
-            savedInstanceState.remove(ITEM_ID);
-        }
-
-        if (mItemId == null && savedInstanceState != null) {
             if (savedInstanceState.containsKey(ITEM_NEED_LOAD_FROM_SERVER)) {
                 isOnlyLoadFromServer = savedInstanceState.getBoolean(ITEM_NEED_LOAD_FROM_SERVER);
             }
             savedInstanceState.remove(ITEM_NEED_LOAD_FROM_SERVER);
+        }
+
+        if (mItemId == null && savedInstanceState != null) {
+            if (savedInstanceState.containsKey(ITEM_ID)) {
+                mItemId = savedInstanceState.getString(ITEM_ID);
+            }
+            savedInstanceState.remove(ITEM_ID);
         }
 
         // A contact is shown directly only when it has a public profile with a picture size.
@@ -536,6 +536,8 @@ public class PreviewContactFragment extends BaseRecyclerFragment implements Load
             //engagement
             mRetrofit.create(RetrofitRequests.class).getContactEngagementStats("application/json", InigoSettings.getInstance().getToken(), "Android", 248, mItem.getId())
                     .enqueue(new ContactEngagementCallBack(this, this, getContext(), "GET_CONTACT_ENGAGEMENT_ERROR"));
+        } else if (!InigoTextUtils.isEmpty(mItemId) && !isOnlyLoadFromServer) {
+            getLoaderManager().initLoader(3, null, this);
         }
     }
 
@@ -562,7 +564,7 @@ public class PreviewContactFragment extends BaseRecyclerFragment implements Load
             if (isVisible()) {
                 initAnalytic(ShowState.SHOW_START);
             }
-        } else {
+        } else if (mIsTrackedMessage != null && mCountViews != null) {
             mIsTrackedMessage.setText(getString(R.string.untracked));
             mCountViews.setVisibility(View.GONE);
         }
@@ -693,6 +695,8 @@ public class PreviewContactFragment extends BaseRecyclerFragment implements Load
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(ITEM, mItem);
+        outState.putString(ITEM_ID, mItemId);
+        outState.putBoolean(ITEM_NEED_LOAD_FROM_SERVER, isOnlyLoadFromServer);
     }
 
     @Override

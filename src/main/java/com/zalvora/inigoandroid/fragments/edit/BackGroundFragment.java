@@ -325,6 +325,10 @@ public class BackGroundFragment extends BaseRecyclerFragment implements Permissi
                 mAdapter = new BackgroundAdapter();
                 break;
         }
+
+        if (mItems != null) {
+            mAdapter.setData(mItems);
+        }
     }
 
     @Nullable
@@ -425,10 +429,10 @@ public class BackGroundFragment extends BaseRecyclerFragment implements Permissi
         outState.putInt(ACCESSORY_TYPE, mAccessoryType);
 
         // The list is saved only when non-empty, so an empty list comes back as a null mItems and
-        // makes onResume query again. The cast requires the adapter to hold an ArrayList.
+        // makes onResume query again. A copy is saved, because onCleanUp empties the adapter's list.
         if (mAdapter.getItems() != null
                 && mAdapter.getItems().size() > 0) {
-            outState.putParcelableArrayList("LIST_DATA", (ArrayList<Picture>) mAdapter.getItems());
+            outState.putParcelableArrayList("LIST_DATA", new ArrayList<>(mAdapter.getItems()));
         }
     }
 

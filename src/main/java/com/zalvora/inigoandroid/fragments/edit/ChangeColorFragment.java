@@ -158,8 +158,8 @@ public class ChangeColorFragment extends BaseFragment implements ColorPickerDial
 
         // Falls back to the saved state only when the arguments produced no profile.
         if (mPublicProfile == null && savedInstanceState != null) {
-            if (getArguments().containsKey(PROFILE_TYPE))
-                mProfileType = getArguments().getInt(PROFILE_TYPE);
+            if (savedInstanceState.containsKey(PROFILE_TYPE))
+                mProfileType = savedInstanceState.getInt(PROFILE_TYPE);
 
             if (savedInstanceState.containsKey(PROFILE_ITEM))
                 mPublicProfile = savedInstanceState.getParcelable(PROFILE_ITEM);
@@ -205,6 +205,16 @@ public class ChangeColorFragment extends BaseFragment implements ColorPickerDial
         mColorPickerDialog.setColorPickerDialogListener(this);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(PROFILE_TYPE, mProfileType);
+        if (mContact != null)
+            outState.putParcelable(CONTACT_ITEM, mContact);
+        else if (mPublicProfile != null)
+            outState.putParcelable(PROFILE_ITEM, mPublicProfile);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -225,8 +235,13 @@ public class ChangeColorFragment extends BaseFragment implements ColorPickerDial
         mToolbar.setTitle(R.string.title_change_color);
 
         // The dialog goes through the activity's platform FragmentManager rather than
-        // mFragmentManager. This requires the context to be an Activity.
-        mColorPickerDialog.show(((Activity) getContext()).getFragmentManager(), TAG);
+        // mFragmentManager. This requires the context to be an Activity. After a recreation that
+        // manager has already restored the dialog, which only needs this listener again.
+        android.app.Fragment restored = ((Activity) getContext()).getFragmentManager().findFragmentByTag(TAG);
+        if (restored instanceof ColorPickerDialog)
+            ((ColorPickerDialog) restored).setColorPickerDialogListener(this);
+        else
+            mColorPickerDialog.show(((Activity) getContext()).getFragmentManager(), TAG);
     }
 
     /**

@@ -103,9 +103,8 @@ public class ElementsFragment extends BaseRecyclerFragment
     private Unbinder mUnbinder;
 
     /**
-     * Reapplies the profile's card colour when this fragment comes back to the top. Once a change
-     * arrives while it is hidden, the listener removes itself, and later back stack changes no
-     * longer re-theme.
+     * Reapplies the profile's card colour when this fragment comes back to the top. Changes that
+     * arrive while it is hidden are ignored.
      */
     private FragmentManager.OnBackStackChangedListener mBackStackChangedListener =
             new FragmentManager.OnBackStackChangedListener() {
@@ -119,8 +118,6 @@ public class ElementsFragment extends BaseRecyclerFragment
                                     ((MainActivity) getActivity()).getCustomCardColor(mPublicProfileItem),
                                     null, initViewArray(mAppBarLayout));
                         }
-                    } else {
-                        mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
                     }
                 }
             };
@@ -190,7 +187,7 @@ public class ElementsFragment extends BaseRecyclerFragment
             savedInstanceState.clear();
         }
 
-        // This is added on every onCreate and removed in onCleanUp or by the listener itself.
+        // This is added on every onCreate and removed in onCleanUp.
         mFragmentManager.addOnBackStackChangedListener(mBackStackChangedListener);
 
         mAdapter = new SwipeElementsAdapter();
@@ -261,7 +258,9 @@ public class ElementsFragment extends BaseRecyclerFragment
         // The loader is destroyed in onPause, so every resume reloads the elements from the
         // provider and starts with no unsaved changes.
         mModifications = false;
-        getLoaderManager().initLoader(5, null, this);
+        setSaveBtnState();
+        if (mPublicProfileItem != null)
+            getLoaderManager().initLoader(5, null, this);
 
         // init keyBackListener
         View view = getView();

@@ -98,10 +98,10 @@ public class IntroMessageFragment extends BaseFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
-            checkErrorMessage(s);
             // Save is enabled whenever either field differs from the stored profile.
             boolean b = checkEqualsFields();
             mSave.setEnabled(b);
+            checkErrorMessage(s);
             if (b)
                 mIntroMessageText = s.toString();
         }
@@ -111,9 +111,9 @@ public class IntroMessageFragment extends BaseFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
-            checkErrorLink(s);
             boolean b = checkEqualsFields();
             mSave.setEnabled(b);
+            checkErrorLink(s);
             if (b)
                 mAliasText = s.toString();
         }
@@ -190,6 +190,12 @@ public class IntroMessageFragment extends BaseFragment {
         // The listener is removed in onCleanUp and also by itself once the fragment is no longer
         // visible.
         mFragmentManager.addOnBackStackChangedListener(mBackStackChangedListener);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(EDIT_TYPE, mType);
     }
 
     @Nullable

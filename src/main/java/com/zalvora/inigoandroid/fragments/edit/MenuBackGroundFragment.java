@@ -133,6 +133,14 @@ public class MenuBackGroundFragment extends BaseAnimationFragment {
         mFragmentManager.addOnBackStackChangedListener(mBackStackChangedListener);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(IMAGE_TYPE, mImageType);
+        outState.putParcelable(PUBLIC_PROFILE, mPublicProfile);
+        outState.putParcelable(CONTACT_ITEM, mContact);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

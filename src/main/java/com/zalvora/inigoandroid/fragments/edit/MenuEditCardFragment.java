@@ -300,10 +300,11 @@ public class MenuEditCardFragment extends BaseAnimationFragment implements Loade
     TextWatcher mNameWatcher = new AbcTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
-            // Texts longer than NAME_MAX_LENGTH skip the update, so the save button keeps whatever
-            // state it had at the last length of 100 or fewer characters.
+            // Texts longer than NAME_MAX_LENGTH skip the update and disable the save button.
             if (s.length() <= NAME_MAX_LENGTH) {
                 setSaveBtnState();
+            } else {
+                mSave.setEnabled(false);
             }
         }
     };
@@ -450,7 +451,7 @@ public class MenuEditCardFragment extends BaseAnimationFragment implements Loade
     };
 
     public void getMorePremFeature(final String flag){
-        mSnackbar.setAction(R.string.get_more_btn, new View.OnClickListener() {
+        mSnackbar.setText(R.string.get_more_text_prem).setAction(R.string.get_more_btn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((BaseActivity) getActivity()).initFirebaseAnalytics("present_offer", new FireBaseAnalyticsModel("origin", flag));

@@ -402,6 +402,9 @@ public class ProfileInfoFragment extends BaseTabFragment {
         if (mContact != null) {
             outState.putParcelable(CONTACT_ITEM, mContact);
         }
+        if (mLocks != null) {
+            outState.putParcelable(LOCKS_ITEM, mLocks);
+        }
         outState.putInt(TYPE_PROFILE, mProfileType);
     }
 
@@ -517,6 +520,17 @@ public class ProfileInfoFragment extends BaseTabFragment {
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTabTitles != null) {
+            mTabTitles.recycle();
+        }
+        if (mTabSelectors != null) {
+            mTabSelectors.recycle();
+        }
+    }
 
     @Override
     public void onCleanUp() {

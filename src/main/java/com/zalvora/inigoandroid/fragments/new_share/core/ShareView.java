@@ -179,12 +179,12 @@ public class ShareView implements CompoundButton.OnCheckedChangeListener {
 
                         }else {
                                 mSearchNameWatcherError = true;
-                                mTilNameBase.setError(InigoContext.getString(R.string.error_compaign));
+                                mTilSearchBase.setError(InigoContext.getString(R.string.error_compaign));
                         }
                     }else {
                         mSearchNameWatcherError = false;
-                        mTilNameBase.setError(null);
-                        mTilNameBase.setErrorEnabled(false);
+                        mTilSearchBase.setError(null);
+                        mTilSearchBase.setErrorEnabled(false);
                     }
                 }
             }

@@ -52,7 +52,7 @@ public class AnimSendFragment extends BaseFragment implements KeyboardUtils.OnKe
         public void onBackStackChanged() {
             if (isVisible()) {
                 AnimSendFragment myFragment = (AnimSendFragment) getFragmentManager().findFragmentByTag(TAG);
-                if (myFragment != null && myFragment.isVisible())
+                if (myFragment != null && myFragment.isVisible() && mPublicProfile != null)
                     ColorHelper.applyTheme(TAG,
                             getActivity().getWindow(),
                             ((MainActivity) getActivity()).getCustomCardColor(mPublicProfile), null, null);
@@ -102,6 +102,12 @@ public class AnimSendFragment extends BaseFragment implements KeyboardUtils.OnKe
         }
 
         mFragmentManager.addOnBackStackChangedListener(mBackStackChangedListener);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(PROFILE_ITEM, mPublicProfile);
     }
 
     @Nullable

@@ -145,6 +145,22 @@ public class NFCFragment extends BaseFragment
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPublicProfile != null) outState.putParcelable(PROFILE_ITEM, mPublicProfile);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Only a removal while the activity lives needs this; a destroyed activity's NFC state is
+        // dropped with it, and the adapter refuses calls for it.
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
+        if (nfcAdapter != null && Build.VERSION.SDK_INT >= 14 && isRemoving())
+            nfcAdapter.setNdefPushMessageCallback(null, getActivity());
+        super.onDestroy();
+    }
+
+    @Override
     public void onCleanUp() {
         Logger.e(TAG, "onCleanUp");
         mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);

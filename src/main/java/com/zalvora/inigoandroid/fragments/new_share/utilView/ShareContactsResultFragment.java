@@ -183,6 +183,7 @@ public class ShareContactsResultFragment extends BaseFragment implements
         public void afterTextChanged(Editable editable) {
 
             // Searches begin at two characters. Shorter text leaves the earlier results on screen.
+            mLocalContactValue = editable.toString();
             if (!InigoTextUtils.isEmpty(editable) && editable.length() >= 2) {
                 startSearch(editable.toString());
             }
@@ -251,9 +252,10 @@ public class ShareContactsResultFragment extends BaseFragment implements
         if (loader.getId() == 1) {
             ArrayList<LocalContact> list = (ArrayList) LocalContact.localContactsFromCursor(cursor, getActivity().getContentResolver());
 
-            // An empty result shows the no-result label; the adapter keeps what it showed before.
+            // An empty result shows the no-result label and clears the adapter.
             if (list == null || list.size() <= 0) {
                 mTvNoSearchResults.setVisibility(View.VISIBLE);
+                mLocalContactAdapter.setData(this, new ArrayList<LocalContact>(), 1);
             } else {
                 mTvNoSearchResults.setVisibility(View.GONE);
 

@@ -135,6 +135,14 @@ public class ShareIntroMessageFragment extends BaseFragment
         mFragmentManager.addOnBackStackChangedListener(mBackStackChangedListener);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString(CLICK, mAliasText);
+        outState.putString(INTRO_MESSAGE, mIntroMessageText);
+    }
+
     /**
      * Re-applies the theme when this fragment is visible after a back stack change. A change seen
      * while hidden unregisters the listener, and later changes no longer reach it.

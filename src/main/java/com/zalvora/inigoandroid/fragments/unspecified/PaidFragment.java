@@ -104,8 +104,8 @@ public class PaidFragment extends BaseFragment implements PaidUrlListener {
     }
 
     /**
-     * The URL travels in the arguments so it is still there when the system re-creates the
-     * fragment.
+     * The URL travels in the arguments; onCreate moves it into mUrl, and onSaveInstanceState keeps
+     * it for re-creation.
      */
     public static PaidFragment newInstance(String url) {
         Bundle args = new Bundle();
@@ -142,6 +142,12 @@ public class PaidFragment extends BaseFragment implements PaidUrlListener {
         if (InigoTextUtils.isEmpty(mUrl)) getActivity().onBackPressed();
 
         mFragmentManager.addOnBackStackChangedListener(mBackStackChangedListener);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(SHOW_URL, mUrl);
     }
 
     @Nullable

@@ -62,7 +62,7 @@ public class AccountCallBack extends ErrorCallBack<AccountDetails> {
                 String defaultPublicProfileId = mDefaultPublicProfileId.get();
                 // A null or empty default id skips this step, and the body keeps whatever default
                 // profile it already had.
-                if (!TextUtils.isEmpty(defaultPublicProfileId)) {
+                if (!TextUtils.isEmpty(defaultPublicProfileId) && body.getPublicProfiles() != null) {
                     PublicProfile defaultPublicProfile = PublicProfile.getPublicProfile(Arrays.asList(body.getPublicProfiles()), defaultPublicProfileId);
                     if (defaultPublicProfile != null) {
                         try {

@@ -43,7 +43,7 @@ public class AddCommentCallBack extends ErrorCallBack<Comment> {
         final Context context = getContext();
         if (response.isSuccessful()) {
             final Comment body = response.body();
-            if (body != null) {
+            if (body != null && contact != null) {
 
                 // The contact's own comment array is left unchanged. A new list is built with the
                 // returned comment added last, and a null array starts an empty list.

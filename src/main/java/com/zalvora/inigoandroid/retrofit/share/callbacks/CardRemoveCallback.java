@@ -51,7 +51,7 @@ public class CardRemoveCallback extends ErrorCallBack<Boolean> {
         // Without a context nothing runs, including hiding the progress dialog.
         if (context == null) return;
         if (response.isSuccessful()) {
-            final boolean isSuccess = response.body();
+            final boolean isSuccess = Boolean.TRUE.equals(response.body());
             final PublicProfile profile = mProfileItem.get();
             // A cleared profile reference is handled like a false body: only "Unknown error" is
             // logged.

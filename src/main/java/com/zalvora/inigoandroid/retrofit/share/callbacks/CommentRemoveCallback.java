@@ -44,7 +44,7 @@ public class CommentRemoveCallback extends ErrorCallBack<Boolean> {
         final Context context = getContext();
         if (response.isSuccessful()) {
             Boolean isSuccess = response.body();
-            if (isSuccess) {
+            if (Boolean.TRUE.equals(isSuccess)) {
 
                 List<Comment> comments = mComments.get();
                 final Comment comment = mComment.get();

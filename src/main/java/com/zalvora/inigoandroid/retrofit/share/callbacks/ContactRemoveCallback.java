@@ -52,7 +52,7 @@ public class ContactRemoveCallback extends ErrorCallBack<Boolean> {
         // Without a context nothing runs, including hiding the progress dialog.
         if (context == null) return;
         if (response.isSuccessful()) {
-            final boolean isSuccess = response.body();
+            final boolean isSuccess = Boolean.TRUE.equals(response.body());
             final Contact contact = mContactItem.get();
             // A cleared contact reference is handled like a false body: only "Unknown error" is
             // logged.

@@ -37,7 +37,7 @@ public class HistoryItemRemoveCallback extends ErrorCallBack<Boolean> {
         if (response.isSuccessful()) {
             // A false body is treated as a failed removal and is only logged. No error dialog is
             // shown.
-            if (response.body()) {
+            if (Boolean.TRUE.equals(response.body())) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -79,7 +79,10 @@ public class LoginCallBack extends ErrorCallBack<Token> {
                             // In the activation case the login user name is stored as the token
                             // id, and the early return skips the logs and hideProgressDialog
                             // below.
-                            InigoSettings.getInstance().setTokenId(mLoginRequest.get().getUserName());
+                            LoginRequest loginRequest = mLoginRequest.get();
+                            if (loginRequest != null) {
+                                InigoSettings.getInstance().setTokenId(loginRequest.getUserName());
+                            }
                             if (context instanceof OldLoginActivity) {
                                 ((OldLoginActivity)context).onNotValidatedDevice();
                             }

@@ -55,18 +55,17 @@ public class NewContactCallBack extends ErrorCallBack<Contact> {
                     // The insert, the event post and the phone contact step run on a background
                     // thread. With EventBus's default thread mode, subscribers receive the event
                     // on that thread.
+                    if (context != null) {
+                        // The accessory and name order are set on the calling thread before the
+                        // thread starts, so the stored row and the preview both carry them.
+                        contact.getPublicProfile().setAccessory(6);
+                        contact.setNameOrder(contact.getPublicProfile().getPersonDisplayName());
+                    }
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             if (context != null) {
-                                // The accessory is set on the profile before the insert, so the
-                                // stored row carries it.
-                                contact.getPublicProfile().setAccessory(6);
-
                                 Contact.insertContact(InigoContext.getApplicationContext(), contact, 6);
-                                // Name order is set after insertContact has run. It affects the
-                                // posted model, not the insert call.
-                                contact.setNameOrder(contact.getPublicProfile().getPersonDisplayName());
                                 EventBus.getDefault().post(new ContactStateModel(1, contact));
 
                                 if (InigoSettings.getInstance().isContactSaveEnable()

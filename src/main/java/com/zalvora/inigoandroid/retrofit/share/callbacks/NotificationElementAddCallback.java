@@ -50,27 +50,26 @@ public class NotificationElementAddCallback extends ErrorCallBack<Element> {
             // The profile is read from the soft reference once. If it has been collected, the
             // element is not stored and only a log line is written.
             final PublicProfile publicProfile = mPublicProfileItem.get();
-            if (element != null && publicProfile != null) {
+            if (element != null && publicProfile != null && context != null) {
+                // getElements may return null. The new array is the old elements plus
+                // the returned one at the end, so two existing elements give three.
+                List<Element> list = new ArrayList<>();
+                if (publicProfile.getElements() != null) {
+                    list.addAll(Arrays.asList(publicProfile.getElements()));
+                }
+                list.add(element);
+                // This changes the caller's own profile object, so every holder of it
+                // sees the new array.
+                publicProfile.setElements(list.toArray(new Element[list.size()]));
+                final Integer accessory = publicProfile.getAccessory();
+                final String contactId = publicProfile.getContactId();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (context != null) {
-                            // getElements may return null. The new array is the old elements plus
-                            // the returned one at the end, so two existing elements give three.
-                            List<Element> list = new ArrayList<>();
-                            if (publicProfile.getElements() != null) {
-                                list.addAll(Arrays.asList(publicProfile.getElements()));
-                            }
-                            list.add(element);
-                            // This changes the caller's own profile object, so every holder of it
-                            // sees the new array.
-                            publicProfile.setElements(list.toArray(new Element[list.size()]));
-                            Integer accessory = publicProfile.getAccessory();
-                            // The profile is stored again with its own contact id and accessory,
-                            // so the stored row keeps both values.
-                            PublicProfile.insertPublicProfile(context, publicProfile, publicProfile.getContactId(),
-                                    "", accessory);
-                        }
+                        // The profile is stored again with its own contact id and accessory,
+                        // so the stored row keeps both values.
+                        PublicProfile.insertPublicProfile(context, publicProfile, contactId,
+                                "", accessory);
                     }
                 }).start();
 

@@ -271,14 +271,14 @@ public class Phantom implements Parcelable {
                 result = InputType.TYPE_CLASS_PHONE;
                 break;
             case PhantomName.PHANTOM_EMAIL_NAME:
-                result = InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
+                result = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
                 break;
             case PhantomName.PHANTOM_WEB_SITE_NAME:
             case PhantomName.PHANTOM_VIDEO_NAME:
-                result = InputType.TYPE_TEXT_VARIATION_URI;
+                result = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
                 break;
             case PhantomName.PHANTOM_LOCATION_NAME:
-                result = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
+                result = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
                 break;
             // Note, Skype and every social network get plain text input, and isPhantomValidValue
             // only checks that their values are non-empty.

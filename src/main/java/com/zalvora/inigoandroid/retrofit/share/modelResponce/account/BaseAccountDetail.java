@@ -219,7 +219,7 @@ public class BaseAccountDetail extends BaseAccountUpdateFields{
     public int hashCode() {
         // Standard 31-multiplier combination over the listed fields. The string getters never
         // return null, so hashing their results is null-safe.
-        int result = 31 + this.getId().hashCode();
+        int result = 1;
         result = 31 * result + this.getFirstName().hashCode();
         result = 31 * result + this.getLastName().hashCode();
         result = 31 * result + this.getUserName().hashCode();

@@ -136,6 +136,9 @@ public class Element implements Parcelable {
         mPictureURL = in.readString();
         mPublicProfileId = in.readString();
         mUnicId = in.readString();
+        mContactId = in.readString();
+        mOrdinal = (Integer) in.readValue(Integer.class.getClassLoader());
+        mAccessoryElement = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<Element> CREATOR = new Creator<Element>() {
@@ -165,6 +168,9 @@ public class Element implements Parcelable {
         dest.writeString(mPictureURL);
         dest.writeString(mPublicProfileId);
         dest.writeString(mUnicId);
+        dest.writeString(mContactId);
+        dest.writeValue(mOrdinal);
+        dest.writeValue(mAccessoryElement);
     }
 
     /**

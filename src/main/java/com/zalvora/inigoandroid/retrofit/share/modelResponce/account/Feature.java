@@ -113,7 +113,6 @@ public class Feature implements Parcelable {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((getId() == null) ? 0 : getId().hashCode());
-        result = prime * result + getDaysToExpiration();
         return result;
     }
 

@@ -177,10 +177,10 @@ public class PublicProfile implements Parcelable {
         if (!TextUtils.isEmpty(firstName) || !TextUtils.isEmpty(lastName)) {
             // Trimming removes the joining space when one of the two names is empty.
             mPersonDisplayName = (firstName + " " + lastName).trim();
-            if (TextUtils.isEmpty(firstName) && TextUtils.isEmpty(lastName)) {
+            if (TextUtils.isEmpty(company) && TextUtils.isEmpty(jobTitle)) {
                 mTitle = "Custom Contact";
             } else {
-                mTitle = (company + " " + jobTitle).trim();
+                mTitle = ((company == null ? "" : company) + " " + (jobTitle == null ? "" : jobTitle)).trim();
             }
 
             // Elements are added in the order phone, email, twitter, each labelled with its string
@@ -899,17 +899,15 @@ public class PublicProfile implements Parcelable {
     }
 
     /**
-     * Hashes id, public profile code, display name, title, description and background URL through
-     * the null-safe getters, so unset fields hash like "".
+     * Hashes id, title, createdOn and background URL through the null-safe getters, so unset
+     * fields hash like "".
      */
     @Override
     public int hashCode() {
         int result = 1;
         result = result * 31 + getId().hashCode();
-        result = result * 31 + getPublicProfileCode().hashCode();
-        result = result * 31 + getPersonDisplayName().hashCode();
         result = result * 31 + getTitle().hashCode();
-        result = result * 31 + getDescription().hashCode();
+        result = result * 31 + getCreatedOn().hashCode();
         result = result * 31 + getBackgroundPictureURL().hashCode();
         return result;
     }

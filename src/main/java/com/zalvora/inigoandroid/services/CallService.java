@@ -91,10 +91,12 @@ public class CallService extends Service {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE: // Стабильное состояние (прием и обрыв вызова)
 
-                    // A new handler is created for each idle event. It is bound to the looper of
-                    // the thread that delivers the callback, and the cancel runs there after the
-                    // delay.
-                    mHandler = new Handler();
+                    // A handler is created if none is held, and reused for later idle events. It is
+                    // bound to the looper of the thread that delivers the callback, and the cancel
+                    // runs there after the delay.
+                    if (mHandler == null) {
+                        mHandler = new Handler();
+                    }
                     mHandler.postDelayed(new Runnable() {
                         public void run() {
                             notificationManager.cancel(R.id.notification_id);

@@ -144,6 +144,7 @@ public class SaveContactService extends Service implements Loader.OnLoadComplete
                 mCursorLoader.cancelLoad();
             }
             mCursorLoader.stopLoading();
+            mCursorLoader.reset();
         }
     }
 
@@ -249,6 +250,11 @@ public class SaveContactService extends Service implements Loader.OnLoadComplete
                     // under loader id 2.
                     case ContactOrder.ALL_SAVE: {
 
+                        if (mCursorLoader != null) {
+                            mCursorLoader.unregisterListener(this);
+                            mCursorLoader.reset();
+                        }
+
                         // get loader
                         mCursorLoader = new CursorLoader(getApplicationContext(),
                                 InigoContentProvider.URI_ALL_CONTACTS,
@@ -274,10 +280,11 @@ public class SaveContactService extends Service implements Loader.OnLoadComplete
                     }
                     case ContactOrder.ONE_DELETE: {
 
-                        // Skipped when no name is set. After the delete, deleteContactFromPhone
-                        // stops the service.
+                        // Skipped when no name is set. After the delete, the service is stopped.
                         if (!InigoTextUtils.isEmpty(mNameContact)) {
                             deleteContactFromPhone(this, mNameContact);
+                            stopSelf();
+                            stopForeground(true);
                         }
                         break;
                     }
@@ -379,10 +386,6 @@ public class SaveContactService extends Service implements Loader.OnLoadComplete
             contentResolver.applyBatch(ContactsContract.AUTHORITY, operations);
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
-        } finally {
-            // In finally, so the service stops whether the batch succeeded or threw.
-            stopSelf();
-            stopForeground(true);
         }
     }
 
@@ -398,6 +401,7 @@ public class SaveContactService extends Service implements Loader.OnLoadComplete
         }
 
         Thread insertThread = mInsertUpdateThread;
+        boolean insertFollows = mOrder == ContactOrder.ALL_SAVE;
         mDeleteThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -426,8 +430,10 @@ public class SaveContactService extends Service implements Loader.OnLoadComplete
                 } catch (RemoteException | OperationApplicationException | InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    stopSelf();
-                    stopForeground(true);
+                    if (!insertFollows) {
+                        stopSelf();
+                        stopForeground(true);
+                    }
                 }
             }
         });

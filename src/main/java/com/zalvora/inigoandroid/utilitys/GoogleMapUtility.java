@@ -3,6 +3,7 @@ package com.zalvora.inigoandroid.utilitys;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -68,7 +69,7 @@ class GoogleMapUtility {
                 .append("?")
                 .append(MAP_COORDINATES)
                 .append("=")
-                .append(address)
+                .append(Uri.encode(address))
                 .append("&")
                 .append(MAP_ZOOM)
                 .append("=")

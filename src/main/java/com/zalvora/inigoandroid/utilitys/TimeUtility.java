@@ -56,13 +56,13 @@ public class TimeUtility {
             case TimeType.TIME_HEADER:
                 c = Calendar.getInstance(Locale.getDefault());
 
-                // Only day-of-year is compared here, not the year. A gap under 2 days gives a
+                // Day-of-year is compared within the same year. A gap under 2 days gives a
                 // relative day label at day resolution.
                 int newTime = mCalendar.get(Calendar.DAY_OF_YEAR);
                 int currentTime = c.get(Calendar.DAY_OF_YEAR);
-                if (Math.abs(newTime - currentTime) < 2) {
+                if (Math.abs(newTime - currentTime) < 2 && c.get(Calendar.YEAR) == mCalendar.get(Calendar.YEAR)) {
                     s = getRelativeDay(c);
-                } else if (Math.abs(newTime - currentTime) < 1) {
+                } else if (Math.abs(newTime - currentTime) < 1 && c.get(Calendar.YEAR) == mCalendar.get(Calendar.YEAR)) {
                     s = getWeekDay();
                 } else if ((c.get(Calendar.YEAR) - mCalendar.get(Calendar.YEAR)) == 0) {
                     if ((c.get(Calendar.MONTH) - mCalendar.get(Calendar.MONTH)) == 0) {
@@ -79,11 +79,11 @@ public class TimeUtility {
                 newTime = mCalendar.get(Calendar.DAY_OF_YEAR);
                 currentTime = c.get(Calendar.DAY_OF_YEAR);
 
-                if (Math.abs(newTime - currentTime) < 2) {
+                if (Math.abs(newTime - currentTime) < 2 && c.get(Calendar.YEAR) == mCalendar.get(Calendar.YEAR)) {
                     // Near days show only the clock time. Everything else shows month, day and
                     // time.
                     s = InigoContext.getStringData(mContext, new DateTime(mCalendar.getTime()), "h:mm a");
-                } else if (Math.abs(newTime - currentTime) < 1) {
+                } else if (Math.abs(newTime - currentTime) < 1 && c.get(Calendar.YEAR) == mCalendar.get(Calendar.YEAR)) {
                     s = InigoContext.getStringData(mContext, new DateTime(mCalendar.getTime()), "h:mm a");
                 } else if ((c.get(Calendar.YEAR) - mCalendar.get(Calendar.YEAR)) == 0) {
                     s = InigoContext.getStringData(mContext, new DateTime(mCalendar.getTime()), "MMM, dd - h:mm a");

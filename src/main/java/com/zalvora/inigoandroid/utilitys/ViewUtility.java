@@ -103,8 +103,8 @@ public class ViewUtility {
                         new int[]{android.R.attr.state_checked} // -- checked state
                 },
                 new int[]{
-                        statCheckedColor,
-                        statNormalColor
+                        statNormalColor,
+                        statCheckedColor
                 }
         );
         CompoundButtonCompat.setButtonTintMode(checkBox, colorMode);

@@ -37,18 +37,18 @@ public class IncomingIntentCardView extends IncomingIntentObject implements Seri
 		int PPH_Start, PPH_End, addIndex = 4;
 		CardViewUri = CVUS;
 
-		if (CardViewUri.contains("profile/"))
+		if (indexOfIgnoreCase(CardViewUri, "profile/") >= 0)
 		{
 			// .../m/public/profile/ppc?sh=share_code
 			addIndex = 8;
-			PPH_Start = CardViewUri.indexOf("profile/");
-			PPH_End = CardViewUri.indexOf("?sh=");
+			PPH_Start = indexOfIgnoreCase(CardViewUri, "profile/");
+			PPH_End = indexOfIgnoreCase(CardViewUri, "?sh=");
 		}
 		else
 		{
 			// .../m/?id=pph&sh=sh
-			PPH_Start = CardViewUri.indexOf("?id=");
-			PPH_End = CardViewUri.indexOf("&sh=");
+			PPH_Start = indexOfIgnoreCase(CardViewUri, "?id=");
+			PPH_End = indexOfIgnoreCase(CardViewUri, "&sh=");
 		}
 
 		// A separator found at index 0 is treated as absent.
@@ -63,5 +63,12 @@ public class IncomingIntentCardView extends IncomingIntentObject implements Seri
 			ShareHash = CardViewUri.substring(PPH_End + 4);
 		}
 		else PublicProfileHash = CardViewUri.substring(PPH_Start + addIndex);
+	}
+
+	private static int indexOfIgnoreCase(String s, String marker)
+	{
+		for (int i = 0; i + marker.length() <= s.length(); i++)
+			if (s.regionMatches(true, i, marker, 0, marker.length())) return i;
+		return -1;
 	}
 }

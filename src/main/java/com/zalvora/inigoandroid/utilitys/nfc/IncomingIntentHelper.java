@@ -211,6 +211,7 @@ public class IncomingIntentHelper implements Serializable
 	private IncomingIntentObject parseYouTubeIntent(Intent IncomingIntentValue)
     {
 		String youTubeUri = IncomingIntentValue.getStringExtra(Intent.EXTRA_TEXT);
+		if (youTubeUri == null) return null;
 		if (youTubeUri.contains(": http"))
 		{
 			int httpIndex = youTubeUri.indexOf(": http");

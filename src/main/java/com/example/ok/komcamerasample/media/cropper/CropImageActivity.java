@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,6 +41,7 @@ public class CropImageActivity extends Activity {
         setResult(RESULT_CANCELED);
         mBitmap = decode(getIntent().getData());
         if (mBitmap == null) {
+            Toast.makeText(this, "Could not read the selected image", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }

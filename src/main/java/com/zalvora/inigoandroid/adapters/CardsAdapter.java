@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zalvora.inigoandroid.R;
 import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.PublicProfile;
 import com.zalvora.inigoandroid.utilitys.ImageUtility;
+import com.zalvora.inigoandroid.utilitys.InigoTextUtils;
 import com.zalvora.inigoandroid.utilitys.Utils;
 
 import java.util.List;
@@ -68,10 +69,16 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardViewHold
             Utils.cleanUp(holder.mBackground);
             ImageUtility.load(mContext, tile.getBackgroundPictureURL(), holder.mBackground, 0);
             holder.mName.setText(tile.getTitle());
-            // Color.parseColor throws IllegalArgumentException for an unrecognised code, so the
-            // colour code must be in a form such as "#RRGGBB".
-            holder.mName.setBackgroundColor(Color.parseColor(tile.getColorCode()));
-            holder.mBase.setBackgroundColor(Color.parseColor(tile.getColorCode()));
+            // Color.parseColor throws IllegalArgumentException for an unrecognised code; an empty
+            // or unparsable code leaves the colours as they were.
+            if (!InigoTextUtils.isEmpty(tile.getColorCode())) {
+                try {
+                    holder.mName.setBackgroundColor(Color.parseColor(tile.getColorCode()));
+                    holder.mBase.setBackgroundColor(Color.parseColor(tile.getColorCode()));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

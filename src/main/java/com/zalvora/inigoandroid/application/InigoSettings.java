@@ -410,7 +410,7 @@ public class InigoSettings {
     if (baseAccountDetail != null) {
       // The default profile is filled in before serializing, so the stored JSON and the cached
       // field both carry it.
-      if (baseAccountDetail.getDefaultPublicProfile() == null) {
+      if (baseAccountDetail.getDefaultPublicProfile() == null && baseAccountDetail.getPublicProfiles() != null) {
         baseAccountDetail.setDefaultPublicProfile(PublicProfile.getDefaultPublicProfile(baseAccountDetail.getPublicProfiles()));
       }
       final SharedPreferences.Editor edit = mPreferences.edit();

@@ -54,7 +54,7 @@ public class ElementRemoveCallback extends ErrorCallBack<Boolean> {
         if (response.isSuccessful()) {
             // Only a true body counts as a deletion. False logs "Unknown error" and changes
             // nothing locally.
-            boolean isDeleted = response.body();
+            boolean isDeleted = Boolean.TRUE.equals(response.body());
             final PublicProfile publicProfile = mPublicProfileItem.get();
             final Element element = mElementItem.get();
             if (isDeleted && element != null && publicProfile != null) {

@@ -47,7 +47,7 @@ public class ElementsOrderUpdateCallback extends ErrorCallBack<Boolean> {
 
         final Context context = getContext();
         if (response.isSuccessful()) {
-            boolean isChanged = response.body();
+            boolean isChanged = Boolean.TRUE.equals(response.body());
             final List<Element> elements = mElementItems.get();
             PublicProfile profileItem = mProfileItems.get();
             // The profile is only checked for presence and is not used in the write.

@@ -32,8 +32,9 @@ public class HistorySendReportCallback extends ErrorCallBack<Boolean> {
         super.onResponse(call, response);
         Context context = getContext();
         if (response.isSuccessful()) {
-            // On a successful response the body may still be null. It is passed on unchanged.
-            Boolean historyData = response.body();
+            // On a successful response the body may still be null. A null body is passed on as
+            // false.
+            boolean historyData = Boolean.TRUE.equals(response.body());
             DialogResponceListener responceListener = mListener.get();
             if (responceListener != null) {
                 responceListener.onResponce(historyData);

@@ -51,14 +51,14 @@ public class AddContactCallBack extends ErrorCallBack<Contact> {
             // A contact without a public profile is treated like a missing body: it is logged
             // only, with no storage and no navigation.
             if (contact != null && contact.getPublicProfile() != null) {
+                // The accessory value and name order are set on the calling thread before the
+                // insert thread starts, so the stored profile and the preview both carry them.
+                contact.getPublicProfile().setAccessory(6);
+                contact.setNameOrder(contact.getPublicProfile().getPersonDisplayName());
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The accessory value is set before the insert, so the stored profile
-                        // carries it.
-                        contact.getPublicProfile().setAccessory(6);
                         Contact.insertContact(InigoContext.getApplicationContext(), contact, 6);
-                        contact.setNameOrder(contact.getPublicProfile().getPersonDisplayName());
                         // The event is posted only after the insert has returned on this thread.
                         EventBus.getDefault().post(new ContactStateModel(1, contact));
                         // The phone contact is changed only when the setting is enabled and the

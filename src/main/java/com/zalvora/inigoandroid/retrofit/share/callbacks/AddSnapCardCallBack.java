@@ -51,14 +51,15 @@ public class AddSnapCardCallBack extends ErrorCallBack<Contact> {
             if (contact != null && contact.getPublicProfile() != null) {
                 // The insert and event post run on a new thread, so the preview below may open
                 // before the contact is stored.
+                // Accessory 6 is set on the profile and also passed to insertContact; keep the two
+                // values equal. It and the name order are set before the thread starts, so the
+                // preview sees them.
+                contact.getPublicProfile().setAccessory(6);
+                contact.setNameOrder(contact.getPublicProfile().getPersonDisplayName());
                 Thread addSnapToDBThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Accessory 6 is set on the profile and also passed to insertContact; keep
-                        // the two values equal.
-                        contact.getPublicProfile().setAccessory(6);
                         Contact.insertContact(InigoContext.getApplicationContext(), contact, 6);
-                        contact.setNameOrder(contact.getPublicProfile().getPersonDisplayName());
 
                         EventBus.getDefault().post(contact);
 

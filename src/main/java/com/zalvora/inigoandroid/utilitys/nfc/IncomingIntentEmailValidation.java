@@ -16,7 +16,7 @@ public class IncomingIntentEmailValidation extends IncomingIntentObject implemen
 		String CVUS = CVU.toString();
 		// Everything after "?vh=" becomes the hash, including any later parameters; a null Uri
 		// leaves it null.
-		int VH_Start = CVUS.indexOf("?vh=");
+		int VH_Start = CVUS.toLowerCase().indexOf("?vh=");
 		ValidationHash = CVUS.substring(VH_Start + 4);
     }
 }

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -87,10 +89,15 @@ public class BackgroundJobsTest {
         signIn("after.call@example.org");
         Robolectric.buildService(CallService.class).create().startCommand(0, 1);
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        // Two idle reports before the call: neither one's delayed removal may take the call's notice.
+        shadowOf(tm).getListener().onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
+        shadowOf(tm).getListener().onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15550100");
         // An answered call reports off hook with the caller's number, which is when the service reads it.
         shadowOf(tm).getListener().onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "+15550100");
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         Notification n = shadowOf(notifications()).getNotification(R.id.notification_id);
+        assertNotNull(n);
 
         AppCompatActivity main = (AppCompatActivity) host.launch(shadowOf(n.contentIntent).getSavedIntent());
         Fragment share = await(() -> {
@@ -98,6 +105,14 @@ public class BackgroundJobsTest {
             return null;
         });
         assertEquals("+15550100", ((EditText) share.getView().findViewById(R.id.et_share_phone)).getText().toString());
+        // Back leaves the share screen for good: the cards tab, shown again, does not open it again.
+        main.onBackPressed();
+        ViewPager tabs = main.findViewById(R.id.pager_fragment);
+        tabs.setCurrentItem(2, false);
+        host.settle();
+        tabs.setCurrentItem(0, false);
+        host.settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) assertFalse(f instanceof ShareFragment);
 
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
@@ -119,6 +134,13 @@ public class BackgroundJobsTest {
         });
         assertEquals("YouTubeURL", last.get("type").getAsString());
         assertEquals("https://youtu.be/abc123", last.get("value").getAsString());
+        // The screen made again from the same intent (a rotation) adds nothing more.
+        int count = AppHost.server.account("shared.text@example.org").getAsJsonArray("publicProfiles")
+                .get(0).getAsJsonObject().getAsJsonArray("elements").size();
+        for (ActivityController<? extends Activity> c : host.started) if (c.get() instanceof MainActivity) c.recreate();
+        host.settle();
+        assertEquals(count, AppHost.server.account("shared.text@example.org").getAsJsonArray("publicProfiles")
+                .get(0).getAsJsonObject().getAsJsonArray("elements").size());
     }
 
     /** J-H5: the account kind is set as user property, and a drawer action logs its event. */

@@ -178,6 +178,8 @@ public class ShareJobsTest {
         fragment(NFCFragment.TAG).getView().findViewById(R.id.btn_nfc_finish).performClick();
         host.settle();
         assertEquals("NFC", exchange(code).get("contactExchangeMethod").getAsString());
+        // The closed screen takes its beam callback with it.
+        assertNull(shadowOf(NfcAdapter.getDefaultAdapter(main)).getNdefPushMessageCallback());
         // Shared from a contact's preview, the beam carries that contact's card.
         openShare(false);
         back(sendTo("Ann Lee", "ann.lee@example.org"));

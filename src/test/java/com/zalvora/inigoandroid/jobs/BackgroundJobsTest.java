@@ -60,7 +60,7 @@ public class BackgroundJobsTest {
         AppHost.startServer();
     }
 
-    /** J-H1: a data message becomes notice 1002; its tap goes through the launcher path to the contact. */
+    /** A data message becomes notice 1002; its tap goes through the launcher path to the contact. */
     @Test
     public void pushNoticeOpensTheContact() throws Exception {
         signIn("push.notice@example.org");
@@ -73,7 +73,7 @@ public class BackgroundJobsTest {
         assertEquals("Ada Lovelace", ((TextView) preview.getView().findViewById(R.id.tv_title)).getText().toString());
     }
 
-    /** J-H1: a new push token reaches MainActivity and is registered with the server under the sign-in token. */
+    /** A new push token reaches MainActivity and is registered with the server under the sign-in token. */
     @Test
     public void refreshedTokenIsRegistered() throws Exception {
         signIn("push.token@example.org");
@@ -83,7 +83,7 @@ public class BackgroundJobsTest {
         assertNotNull(await(() -> AppHost.server.devices("push.token@example.org").toString().contains(pushToken) ? pushToken : null));
     }
 
-    /** J-H2: off hook, CallService offers to share; the tap opens the share screen with the number; idle removes the notice. */
+    /** Off hook, CallService offers to share; the tap opens the share screen with the number; idle removes the notice. */
     @Test
     public void afterCallNoticeOpensShareWithTheNumber() throws Exception {
         signIn("after.call@example.org");
@@ -119,7 +119,7 @@ public class BackgroundJobsTest {
         assertNull(shadowOf(notifications()).getNotification(R.id.notification_id));
     }
 
-    /** J-A6: text shared into the app becomes an element of the default card on the server. */
+    /** Text shared into the app becomes an element of the default card on the server. */
     @Test
     public void sharedTextBecomesAnElement() throws Exception {
         signIn("shared.text@example.org");
@@ -143,7 +143,7 @@ public class BackgroundJobsTest {
                 .get(0).getAsJsonObject().getAsJsonArray("elements").size());
     }
 
-    /** J-H5: the account kind is set as user property, and a drawer action logs its event. */
+    /** The account kind is set as user property, and a drawer action logs its event. */
     @Test
     public void analyticsEventsAreLogged() throws Exception {
         Activity main = signIn("analytics.user@example.org");
@@ -153,7 +153,7 @@ public class BackgroundJobsTest {
         assertTrue(analytics.getRecentEvents().contains("view_item {item_name=Rate Us, origin=MainActivity}"));
     }
 
-    /** J-H4: a server error becomes the error dialog, whose OK mails the error with the failed action. */
+    /** A server error becomes the error dialog, whose OK mails the error with the failed action. */
     @Test
     public void serverErrorIsReportedByMail() throws Exception {
         Activity main = signIn("error.report@example.org");

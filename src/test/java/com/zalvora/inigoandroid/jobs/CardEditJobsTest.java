@@ -57,7 +57,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The card editor: J-D3 .. J-D9, J-D13. */
+/** The card editor's jobs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardEditJobsTest extends CardTestBase {

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The home screen's card, the card chooser, a card's preview: J-C1, J-C8, J-D1, J-D2, J-D11, J-D12. */
+/** The home screen's card, the card chooser, a card's preview. */
 @RunWith(RobolectricTestRunner.class)
 public class CardJobsTest extends CardTestBase {
 

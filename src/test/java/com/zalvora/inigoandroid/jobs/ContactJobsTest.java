@@ -77,7 +77,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-/** Contact jobs (J-C5, J-C7, J-E1..J-E6, J-B3/J-H3), each from a signed-in start, and the rules they rest on. */
+/** Contact jobs, each from a signed-in start, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
     private AppHost host;
@@ -89,7 +89,7 @@ public class ContactJobsTest {
         AppHost.startServer();
     }
 
-    /** J-C7: the FAB menu's new contact refuses a nameless contact, then adds one and shows it. */
+    /** The FAB menu's new contact refuses a nameless contact, then adds one and shows it. */
     @Test
     public void addContactByHand() throws Exception {
         start("contacts-add@example.org");
@@ -111,7 +111,7 @@ public class ContactJobsTest {
         assertEquals(Arrays.asList("Ada Lovelace"), listed());
     }
 
-    /** J-C5 and J-E1 (local): the list by name, by recent from the sort menu, a search, a tap to the contact. */
+    /** The list by name, by recent from the sort menu, a search, a tap to the contact. */
     @Test
     public void browseSortAndSearch() throws Exception {
         start("contacts-browse@example.org");
@@ -134,7 +134,7 @@ public class ContactJobsTest {
         openFromList("alice Brown");
     }
 
-    /** J-E1 (from the server) and J-E2: a tracked share's contact opens by id and shows its views and clicks. */
+    /** A tracked share's contact opens by id and shows its views and clicks. */
     @Test
     public void viewContactFromServerWithEngagement() throws Exception {
         start("contacts-view@example.org");
@@ -158,7 +158,7 @@ public class ContactJobsTest {
         assertEquals(Arrays.asList("Grace Hopper"), listed());
     }
 
-    /** J-E3: an empty comment is refused by the screen; a written one is added, then deleted. */
+    /** An empty comment is refused by the screen; a written one is added, then deleted. */
     @Test
     public void commentOnContact() throws Exception {
         start("contacts-comment@example.org");
@@ -182,7 +182,7 @@ public class ContactJobsTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    /** J-E4: an element added from the contact's preview is on the server and shows when the contact is opened again. */
+    /** An element added from the contact's preview is on the server and shows when the contact is opened again. */
     @Test
     public void addElementToContact() throws Exception {
         start("contacts-element@example.org");
@@ -203,7 +203,7 @@ public class ContactJobsTest {
         assertTrue(texts(top(PreviewContactFragment.class).getView()).contains("+1 202 555 0100"));
     }
 
-    /** J-E5: name, description and colour edited from the contact editor reach the server and survive a second start. */
+    /** Name, description and colour edited from the contact editor reach the server and survive a second start. */
     @Test
     public void editContactPersists() throws Exception {
         start("contacts-edit@example.org");
@@ -235,7 +235,7 @@ public class ContactJobsTest {
         assertEquals(Arrays.asList("Hedy Lamarr"), listed());
     }
 
-    /** J-E6: deleting from the contact editor removes the contact on the server and from the list. */
+    /** Deleting from the contact editor removes the contact on the server and from the list. */
     @Test
     public void deleteContact() throws Exception {
         start("contacts-delete@example.org");
@@ -248,7 +248,7 @@ public class ContactJobsTest {
         assertEquals(Arrays.asList("Lise Meitner"), listed());
     }
 
-    /** J-B3/J-H3: the drawer switch makes the app's account and saves contacts to the phone book; adds and deletes follow. */
+    /** The drawer switch makes the app's account and saves contacts to the phone book; adds and deletes follow. */
     @Test
     public void saveContactsToPhoneBook() throws Exception {
         start("contacts-phone@example.org");

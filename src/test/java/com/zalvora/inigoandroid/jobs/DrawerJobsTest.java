@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The drawer's jobs (J-B1..J-B11 but J-B3), sync (J-C2) and the web pages (J-G1..J-G3), each from a signed-in start. */
+/** The drawer's jobs, sync and the web pages, each from a signed-in start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerJobsTest {
@@ -412,7 +412,7 @@ public class DrawerJobsTest {
         return shadowOf((WebView) shown().getView().findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
-    /** The Cards tab's overflow item 0 (J-C2), then the new MainActivity. */
+    /** The Cards tab's overflow item 0, then the new MainActivity. */
     private Activity sync() throws Exception {
         host.top().findViewById(R.id.menu_btn).performClick();
         ListView items = AppHost.findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());

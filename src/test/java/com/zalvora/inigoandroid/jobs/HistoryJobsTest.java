@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 11: the History tab (J-C3) and the e-mailed history report (J-C4), against the server stand-in. */
+/** The History tab and the e-mailed history report, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobsTest {
     private final AppHost host = new AppHost();
@@ -56,7 +56,7 @@ public class HistoryJobsTest {
         AppHost.startServer();
     }
 
-    /** J-C3: rows as the server holds them, the second page at the list's end, deletes that stay after refresh. */
+    /** Rows as the server holds them, the second page at the list's end, deletes that stay after refresh. */
     @Test
     public void timelineRowsNextPageAndDelete() throws Exception {
         String email = "history.rows@example.org";
@@ -114,7 +114,7 @@ public class HistoryJobsTest {
         assertEquals(99, AppHost.server.exchanges(email).size());
     }
 
-    /** J-C4: the report waits behind its premium check; once paid, the dialog checks the address and the server mails it. */
+    /** The report waits behind its premium check; once paid, the dialog checks the address and the server mails it. */
     @Test
     public void reportIsPremiumThenMailed() throws Exception {
         String email = "history.report@example.org";

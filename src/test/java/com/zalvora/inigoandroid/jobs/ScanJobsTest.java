@@ -50,7 +50,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
 
-/** Issue 12: scanning a paper card (J-C6) through the camera module, against the server stand-in. */
+/** Scanning a paper card through the camera module, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanJobsTest {
@@ -61,7 +61,7 @@ public class ScanJobsTest {
         AppHost.startServer();
     }
 
-    /** J-C6: gallery picture, preview, crop, language, and the new contact shown and stored with the language code. */
+    /** Gallery picture, preview, crop, language, and the new contact shown and stored with the language code. */
     @Test
     public void scanCardFromGallery() throws Exception {
         String email = "scan.card@example.org";

@@ -72,7 +72,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Share jobs J-F1..J-F8: signed in, from the card's share button, against the server stand-in. */
+/** Share jobs: signed in, from the card's share button, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
     @Rule
@@ -88,7 +88,7 @@ public class ShareJobsTest {
         AppHost.startServer();
     }
 
-    /** J-F1: the share screen gets the card's next code and builds the link and texts from it. */
+    /** The share screen gets the card's next code and builds the link and texts from it. */
     @Test
     public void shareScreenGetsCodeAndLink() throws Exception {
         openShare(false);
@@ -103,7 +103,7 @@ public class ShareJobsTest {
         assertEquals(code, share.getShareCode());
     }
 
-    /** J-F2: e-mail to a typed recipient; the exchange is stored and the recipient comes back as a contact. */
+    /** E-mail to a typed recipient; the exchange is stored and the recipient comes back as a contact. */
     @Test
     public void mailCarriesLinkAndStoresRecipient() throws Exception {
         openShare(false);
@@ -124,7 +124,7 @@ public class ShareJobsTest {
         assertTrue(InigoSettings.getInstance().isHistoryNeedUpdate());
     }
 
-    /** J-F3: the QR code of the link, saved to Downloads and handed on through the FileProvider. */
+    /** The QR code of the link, saved to Downloads and handed on through the FileProvider. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = DeviceEnvironment.class)
@@ -152,7 +152,7 @@ public class ShareJobsTest {
         assertEquals("Fair", exchange(code).get("campaignName").getAsString());
     }
 
-    /** J-F4: with NFC off, a dialog offers its settings; the NDEF message NFCFragment sets holds the beam MIME record with the shared card's URL, and the app record. */
+    /** With NFC off, a dialog offers its settings; the NDEF message NFCFragment sets holds the beam MIME record with the shared card's URL, and the app record. */
     @Test
     public void nfcMessageCarriesCardUrl() throws Exception {
         ShadowNfcAdapter.setNfcHardwareExists(true);
@@ -195,7 +195,7 @@ public class ShareJobsTest {
                 new String(m.getRecords()[0].getPayload()));
     }
 
-    /** J-F5: copy puts the link on the clipboard; another app gets subject, text and short text. */
+    /** Copy puts the link on the clipboard; another app gets subject, text and short text. */
     @Test
     public void copyAndOtherAppCarryTheLink() throws Exception {
         openShare(false);
@@ -220,7 +220,7 @@ public class ShareJobsTest {
         assertEquals("Other", exchange(code).get("contactExchangeMethod").getAsString());
     }
 
-    /** J-F6: without a handle, tweeting asks for it; it is kept on the server and the device, then the tweet goes out. */
+    /** Without a handle, tweeting asks for it; it is kept on the server and the device, then the tweet goes out. */
     @Test
     public void twitterHandleSetInlineThenTweet() throws Exception {
         openShare(false);
@@ -245,7 +245,7 @@ public class ShareJobsTest {
         assertEquals("Twitter", exchange(code).get("contactExchangeMethod").getAsString());
     }
 
-    /** J-F7: the greeting is edited for this share only (after a one-time explainer) and goes into the mail. */
+    /** The greeting is edited for this share only (after a one-time explainer) and goes into the mail. */
     @Test
     public void greetingEditedForThisShare() throws Exception {
         openShare(false);
@@ -268,7 +268,7 @@ public class ShareJobsTest {
         assertEquals("", AppHost.server.account(email).getAsJsonArray("publicProfiles").get(0).getAsJsonObject().get("introMessage").getAsString());
     }
 
-    /** J-F8: each completed share counts, and the third one offers the rate dialog. */
+    /** Each completed share counts, and the third one offers the rate dialog. */
     @Test
     public void ratePromptAfterThirdShare() throws Exception {
         openShare(false);

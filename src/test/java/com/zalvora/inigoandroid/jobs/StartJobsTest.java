@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: the launcher's start routes to onboarding, login or the account download. */
+/** The launcher's start routes to onboarding, login or the account download. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

@@ -122,7 +122,7 @@ public class LocalContactAdapter extends ExpandableRecyclerAdapter<LocalContactA
         public void bind(int position) {
 
             // Person rows show only the value (an email or a phone), not the contact name.
-            final ValueListItem localContact = (ValueListItem) visibleItems.get(position);
+            final ValueListItem localContact = visibleItems.get(position);
 
             Utils.clear(mTitle);
             mTitle.setText(localContact.mViewValue);
@@ -133,7 +133,7 @@ public class LocalContactAdapter extends ExpandableRecyclerAdapter<LocalContactA
                 //  set visibility divider
                 int nextPosition = position + 1;
                 if (visibleItems.size() > nextPosition &&
-                        ((ValueListItem) visibleItems.get(nextPosition)).ItemType == 1000) {
+                        visibleItems.get(nextPosition).ItemType == 1000) {
 
                     if (mDivider != null)
                         mDivider.setVisibility(View.VISIBLE);

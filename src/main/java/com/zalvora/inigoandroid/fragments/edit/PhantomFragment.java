@@ -485,7 +485,7 @@ public class PhantomFragment extends BaseRecyclerFragment implements LoaderManag
                                         InigoSettings.getInstance().getToken(),
                                         "Android",
                                         248, mPublicProfileItem.getId(),
-                                        (BaseUpdateElementRequest) elementRequestObj)
+                                        elementRequestObj)
                                 .enqueue(new ElementRemoveCallback((BaseActivity) getActivity(),
                                         getContext(), mElementItem, mPublicProfileItem, "REMOVE_ELEMENT_ERROR"));
                         break;

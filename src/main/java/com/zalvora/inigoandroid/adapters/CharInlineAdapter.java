@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvora.inigoandroid.R;
-import com.zalvora.inigoandroid.UI.Customu421ircleImageView;
+import com.zalvora.inigoandroid.UI.CustomCircleImageView;
 import com.zalvora.inigoandroid.application.InigoContext;
 import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.Contact;
 import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.PublicProfile;
@@ -228,7 +228,7 @@ public class CharInlineAdapter extends BaseLoadMoreAdapter {
         CardViewHolder(View itemView) {
             super(itemView);
             mIdentity = itemView.findViewById(R.id.tv_item_identity);
-            mAvatar = (Customu421ircleImageView) itemView.findViewById(R.id.cciv_avatar);
+            mAvatar = (CustomCircleImageView) itemView.findViewById(R.id.cciv_avatar);
             mName = itemView.findViewById(R.id.tv_name);
             mStatus = itemView.findViewById(R.id.tv_status);
             mSpaceData = itemView.findViewById(R.id.sp_data);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvora.inigoandroid.R;
-import com.zalvora.inigoandroid.UI.Customu421ircleImageView;
+import com.zalvora.inigoandroid.UI.CustomCircleImageView;
 import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.Contact;
 import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.PublicProfile;
 import com.zalvora.inigoandroid.utilitys.ImageUtility;
@@ -41,7 +41,7 @@ class ContactsAdapter extends BaseLoadMoreAdapter {
 			super(view);
 
 			mIdentity = (TextView) view.findViewById(R.id.tv_item_identity);
-			mAvatar = (Customu421ircleImageView) view.findViewById(R.id.cciv_avatar);
+			mAvatar = (CustomCircleImageView) view.findViewById(R.id.cciv_avatar);
 			mName = (TextView) view.findViewById(R.id.tv_name);
 			mStatus = (TextView) view.findViewById(R.id.tv_status);
 		}

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvora.inigoandroid.R;
-import com.zalvora.inigoandroid.UI.Customu421ircleImageView;
+import com.zalvora.inigoandroid.UI.CustomCircleImageView;
 import com.zalvora.inigoandroid.UI.ExpandableRecyclerAdapter;
 import com.zalvora.inigoandroid.application.InigoContext;
 import com.zalvora.inigoandroid.interfaces.GetSearchShareDataListener;
@@ -162,7 +162,7 @@ public class LocalContactAdapter extends ExpandableRecyclerAdapter<LocalContactA
 
     private class HeaderViewHolder extends ViewHolder {
 
-        Customu421ircleImageView mAvatar;
+        CustomCircleImageView mAvatar;
         TextView mTitle;
         TextView mSubTitle;
         ImageView mArrow;

@@ -37,7 +37,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.zalvora.inigoandroid.R;
-import com.zalvora.inigoandroid.UI.Customu421ircleImageView;
+import com.zalvora.inigoandroid.UI.CustomCircleImageView;
 import com.zalvora.inigoandroid.activitys.BaseActivity;
 import com.zalvora.inigoandroid.activitys.PermissionActivity;
 import com.zalvora.inigoandroid.adapters.ElementsAdapter;
@@ -104,7 +104,7 @@ public class PreviewCardFragment extends BaseAnimationFragment implements Loader
     Toolbar mToolBar;
 
     @BindView(R.id.fab_avatar)
-    Customu421ircleImageView mAvatar;
+    CustomCircleImageView mAvatar;
 
     @BindView(R.id.tv_title)
     TextView mTitle;

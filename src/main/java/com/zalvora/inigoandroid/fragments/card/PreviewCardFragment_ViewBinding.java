@@ -21,7 +21,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.zalvora.inigoandroid.R;
-import com.zalvora.inigoandroid.UI.Customu421ircleImageView;
+import com.zalvora.inigoandroid.UI.CustomCircleImageView;
 
 /**
  * Binds the views of PreviewCardFragment's layout to its fields and routes seven clickable views
@@ -66,7 +66,7 @@ public class PreviewCardFragment_ViewBinding implements Unbinder {
       }
     });
     target.mImageBaseLayout = Utils.findRequiredViewAsType(source, R.id.base_header_layout, "field 'mImageBaseLayout'", CoordinatorLayout.class);
-    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.fab_avatar, "field 'mAvatar'", Customu421ircleImageView.class);
+    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.fab_avatar, "field 'mAvatar'", CustomCircleImageView.class);
     target.mDescription = Utils.findRequiredViewAsType(source, R.id.tv_description, "field 'mDescription'", TextView.class);
     target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
     target.mHome = Utils.findRequiredViewAsType(source, R.id.iv_home, "field 'mHome'", ImageView.class);

@@ -35,7 +35,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.zalvora.inigoandroid.R;
-import com.zalvora.inigoandroid.UI.Customu421ircleImageView;
+import com.zalvora.inigoandroid.UI.CustomCircleImageView;
 import com.zalvora.inigoandroid.UI.tag.OnTagDeleteListener;
 import com.zalvora.inigoandroid.UI.tag.Tag;
 import com.zalvora.inigoandroid.UI.tag.TagView;
@@ -129,7 +129,7 @@ public class PreviewContactFragment extends BaseRecyclerFragment implements Load
     @BindView(R.id.ic_inigo)
     ImageView mIconInigo;
     @BindView(R.id.fab_avatar)
-    Customu421ircleImageView mAvatar;
+    CustomCircleImageView mAvatar;
     @BindView(R.id.tv_title)
     TextView mTitle;
     @BindView(R.id.tv_description)

@@ -21,7 +21,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.zalvora.inigoandroid.R;
-import com.zalvora.inigoandroid.UI.Customu421ircleImageView;
+import com.zalvora.inigoandroid.UI.CustomCircleImageView;
 import com.zalvora.inigoandroid.UI.tag.TagView;
 
 /**
@@ -135,7 +135,7 @@ public class PreviewContactFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.fab_avatar, "field 'mAvatar'", Customu421ircleImageView.class);
+    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.fab_avatar, "field 'mAvatar'", CustomCircleImageView.class);
     target.mIconInigo = Utils.findRequiredViewAsType(source, R.id.ic_inigo, "field 'mIconInigo'", ImageView.class);
     target.mHome = Utils.findRequiredViewAsType(source, R.id.iv_home, "field 'mHome'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.ll_home, "field 'mLLLeftAction' and method 'onClick'");

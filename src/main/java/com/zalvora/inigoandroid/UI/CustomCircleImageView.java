@@ -9,15 +9,15 @@ import android.widget.ImageView;
 /**
  * An ImageView whose content is clipped to the largest circle that fits its bounds.
  */
-public class Customu421ircleImageView extends ImageView {
+public class CustomCircleImageView extends ImageView {
 
     private final Path mClipPath = new Path();
 
-    public Customu421ircleImageView(Context context) {
+    public CustomCircleImageView(Context context) {
         super(context);
     }
 
-    public Customu421ircleImageView(Context context, AttributeSet attrs) {
+    public CustomCircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

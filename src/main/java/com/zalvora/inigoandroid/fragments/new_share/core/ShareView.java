@@ -1,5 +1,6 @@
 package com.zalvora.inigoandroid.fragments.new_share.core;
 
+import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Handler;
@@ -380,7 +381,9 @@ public class ShareView implements CompoundButton.OnCheckedChangeListener {
         initColorTheme();
 
         // init tab listener
-        mShareFragment.initTab(mTabLayout, mTabListener, InigoContext.getResources().obtainTypedArray(R.array.array_tab_share_title), 0);
+        TypedArray shareTitles = InigoContext.getResources().obtainTypedArray(R.array.array_tab_share_title);
+        mShareFragment.initTab(mTabLayout, mTabListener, shareTitles, 0);
+        shareTitles.recycle();
 
         // add listeners
         mEtCampaignName.addTextChangedListener(mCampaignWatcher);

@@ -114,6 +114,25 @@ public class HistoryJobsTest {
         assertEquals(99, AppHost.server.exchanges(email).size());
     }
 
+    /** A row deleted before the next page arrives does not come back with that page. */
+    @Test
+    public void deletedRowStaysGoneWhenTheNextPageLoads() throws Exception {
+        String email = "history.paged.delete@example.org";
+        Activity main = signIn(email);
+        String card = cardCode(email);
+        for (int i = 0; i < 102; i++) share(card, "QR", false, "");
+        RecyclerView list = openHistory(main);
+        pick(main, R.id.menu_btn_sort, 0);
+        assertEquals(100, list.getAdapter().getItemCount());
+        HistoryExchange swiped = item(list, 0);
+        row(list, 0).findViewById(R.id.iv_delete).performClick();
+        host.settle();
+        list.scrollBy(0, 1_000_000);
+        host.settle();
+        assertEquals(100, list.getAdapter().getItemCount());
+        for (int i = 0; i < 100; i++) assertNotEquals(swiped.getId(), item(list, i).getId());
+    }
+
     /** The report waits behind its premium check; once paid, the dialog checks the address and the server mails it. */
     @Test
     public void reportIsPremiumThenMailed() throws Exception {

@@ -668,7 +668,6 @@ public class BaseCardFragment extends BaseTabFragment implements BaseCardControl
     @Override
     public void onCleanUp() {
         ImageUtility.cleanUp(getContext());
-        // The back-stack listener also removes itself once this fragment is no longer visible.
         mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
         mBehavior = null;
         mLlHidebleBarParams = null;
@@ -1107,7 +1106,7 @@ public class BaseCardFragment extends BaseTabFragment implements BaseCardControl
             new FragmentManager.OnBackStackChangedListener() {
                 @Override
                 public void onBackStackChanged() {
-                    // Re-apply the card theme when this fragment is on screen again; otherwise stop listening
+                    // Re-apply the card theme when this fragment is on screen again
                     if (isVisible()) {
                         // This only finds this fragment when it was added under TAG.
                         BaseCardFragment allCardsFragment = ((BaseCardFragment) getFragmentManager().
@@ -1116,8 +1115,6 @@ public class BaseCardFragment extends BaseTabFragment implements BaseCardControl
                         if (allCardsFragment != null && allCardsFragment.isVisible()) {
                             ColorHelper.resetTheme(TAG, getActivity().getWindow(), getDefaultCardColor());
                         }
-                    } else {
-                        mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
                     }
                 }
             };

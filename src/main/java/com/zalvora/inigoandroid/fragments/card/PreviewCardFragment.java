@@ -187,8 +187,7 @@ public class PreviewCardFragment extends BaseAnimationFragment implements Loader
 
     /**
      * Re-applies the card colours to the window whenever this fragment is visible after a
-     * back-stack change. The first change that finds it hidden unregisters the listener, and it
-     * stays unregistered until onCreate adds it again.
+     * back-stack change. Changes that find it hidden are ignored.
      */
     private FragmentManager.OnBackStackChangedListener mBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
         public void onBackStackChanged() {
@@ -199,8 +198,6 @@ public class PreviewCardFragment extends BaseAnimationFragment implements Loader
                 if (fragment != null && fragment.isVisible()){
                     ColorHelper.applyTheme(TAG, getActivity().getWindow(), getCustomCardColor(), initViewArray(mTitle), initViewArray(mAppBarLayout, mBaseDescription));
                 }
-            } else {
-                mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
             }
         }
     };
@@ -289,7 +286,7 @@ public class PreviewCardFragment extends BaseAnimationFragment implements Loader
                 getString(R.string.make_a_phone_call),
                 true);
 
-        // Removed again in onCleanUp, or by the listener itself once it finds the fragment hidden.
+        // Removed again in onCleanUp.
         mFragmentManager.addOnBackStackChangedListener(mBackStackChangedListener);
         mAdapter = new ElementsAdapter();
     }

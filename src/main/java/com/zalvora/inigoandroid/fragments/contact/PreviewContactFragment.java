@@ -188,9 +188,8 @@ public class PreviewContactFragment extends BaseRecyclerFragment implements Load
     SwipeRefreshLayout mSwipeRefreshLayout;
 
     /**
-     * Reapplies the card theme when a back-stack change leaves this fragment visible again. The
-     * first time a change arrives while it is not visible, the listener removes itself and stops
-     * reacting.
+     * Reapplies the card theme when a back-stack change leaves this fragment visible again.
+     * Changes that arrive while it is not visible are ignored.
      */
     private FragmentManager.OnBackStackChangedListener mBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
         @Override
@@ -204,8 +203,6 @@ public class PreviewContactFragment extends BaseRecyclerFragment implements Load
                         ColorHelper.applyTheme(TAG, getActivity().getWindow(), ((MainActivity) getActivity()).getCustomCardColor(mItem.getPublicProfile()), initViewArray(mTitle), initViewArray(mAppBarLayout, mBaseDescription));
                     }
                 }
-            } else {
-                mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
             }
         }
     };

@@ -131,9 +131,8 @@ public class BackGroundFragment extends BaseRecyclerFragment implements Permissi
     private FragmentManager.OnBackStackChangedListener mBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
         @Override
         public void onBackStackChanged() {
-            // While this fragment is on top, a back stack change reapplies the card colour. The
-            // first change seen while it is not visible unregisters the listener, so later theming
-            // relies on changeTheme.
+            // While this fragment is on top, a back stack change reapplies the card colour. Changes
+            // seen while it is not visible are ignored.
             if (isVisible()) {
                 BackGroundFragment fragment = (BackGroundFragment) getFragmentManager()
                         .findFragmentByTag(TAG);
@@ -145,8 +144,6 @@ public class BackGroundFragment extends BaseRecyclerFragment implements Permissi
                             null, initViewArray(mAppBarLayout));
 
                 }
-            } else {
-                mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
             }
         }
     };
@@ -309,8 +306,7 @@ public class BackGroundFragment extends BaseRecyclerFragment implements Permissi
             savedInstanceState.clear();
         }
 
-        // Registered once per onCreate. It is removed in onCleanUp or by the listener itself once
-        // the fragment is no longer visible.
+        // Registered once per onCreate. It is removed in onCleanUp.
         mFragmentManager.addOnBackStackChangedListener(mBackStackChangedListener);
 
         // accessory types 3, 14 and 15 are avatars, all others backgrounds

@@ -83,8 +83,8 @@ public class ChangeColorFragment extends BaseFragment implements ColorPickerDial
     }
 
     /**
-     * Applies the theme again when the back stack changes while this fragment is visible. Once the
-     * fragment is no longer visible, the listener removes itself.
+     * Applies the theme again when the back stack changes while this fragment is visible. Changes
+     * while it is hidden are ignored.
      */
     private FragmentManager.OnBackStackChangedListener mBackStackChangedListener =
             new FragmentManager.OnBackStackChangedListener() {
@@ -103,8 +103,6 @@ public class ChangeColorFragment extends BaseFragment implements ColorPickerDial
                                     initViewArray(mAppBarLayout)
                             );
                         }
-                    } else {
-                        mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
                     }
                 }
             };

@@ -120,8 +120,8 @@ public class IntroMessageFragment extends BaseFragment {
     };
 
     /**
-     * Re-applies the card theme when this fragment shows again after a back-stack change. Once it
-     * is not visible, the listener removes itself.
+     * Re-applies the card theme when this fragment shows again after a back-stack change. Changes
+     * while it is not visible are ignored.
      */
     private FragmentManager.OnBackStackChangedListener mBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
         @Override
@@ -133,8 +133,6 @@ public class IntroMessageFragment extends BaseFragment {
                     ColorHelper.applyTheme(TAG, getActivity().getWindow(), getCustomCardColor(),
                             null, initViewArray(mAppBarLayout));
                 }
-            } else {
-                mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
             }
         }
     };
@@ -187,8 +185,7 @@ public class IntroMessageFragment extends BaseFragment {
         mMaxMessage = InigoContext.getInteger(R.integer.intro_footer_length) +
                 InigoContext.getInteger(R.integer.intro_header_length);
 
-        // The listener is removed in onCleanUp and also by itself once the fragment is no longer
-        // visible.
+        // The listener is removed in onCleanUp.
         mFragmentManager.addOnBackStackChangedListener(mBackStackChangedListener);
     }
 

@@ -128,8 +128,7 @@ public class MenuBackGroundFragment extends BaseAnimationFragment {
             }
             savedInstanceState.clear();
         }
-        // Removed again in onCleanUp, or by the listener itself once this fragment is no longer
-        // visible.
+        // Removed again in onCleanUp.
         mFragmentManager.addOnBackStackChangedListener(mBackStackChangedListener);
     }
 
@@ -275,8 +274,7 @@ public class MenuBackGroundFragment extends BaseAnimationFragment {
         @Override
         public void onBackStackChanged() {
             // While visible, this repaints the toolbar colours after another fragment is popped
-            // back to this one. Once the fragment is not visible, the listener removes itself so
-            // it stops firing.
+            // back to this one. Changes while it is not visible are ignored.
             if(isVisible()) {
                 // The theme is applied only if the fragment registered under TAG is present and
                 // visible.
@@ -289,8 +287,6 @@ public class MenuBackGroundFragment extends BaseAnimationFragment {
                             null,
                             initViewArray(mAppBarLayout));
                 }
-            } else {
-                mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
             }
         }
     };

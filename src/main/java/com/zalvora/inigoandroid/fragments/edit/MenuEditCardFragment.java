@@ -131,7 +131,7 @@ public class MenuEditCardFragment extends BaseAnimationFragment implements Loade
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here and removed in onCleanUp, or earlier by the listener itself.
+        // Registered here and removed in onCleanUp.
         mFragmentManager.addOnBackStackChangedListener(mBackStackChangedListener);
         // The delete dialog is built once and reused. Confirming it calls onPositiveButtonPressed.
         mConfirmOrCancelDialogFragment = ConfirmOrCancelDialogFragment.newInstance(getString(R.string.delete_card_title),
@@ -434,8 +434,7 @@ public class MenuEditCardFragment extends BaseAnimationFragment implements Loade
     private FragmentManager.OnBackStackChangedListener mBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
         @Override
         public void onBackStackChanged() {
-            // When this fragment is not visible on a back stack change, the listener unregisters
-            // itself. It will not reapply the theme after that.
+            // When this fragment is not visible on a back stack change, the change is ignored.
             if (isVisible()) {
                 // The theme is reapplied only when the fragment under TAG is visible again, for
                 // example after returning from a child screen.
@@ -444,8 +443,6 @@ public class MenuEditCardFragment extends BaseAnimationFragment implements Loade
                     ColorHelper.applyTheme(TAG, getActivity().getWindow(), getCustomCardColor(),
                             null, initViewArray(mAppBarLayout));
                 }
-            } else {
-                mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
             }
         }
     };

@@ -104,8 +104,8 @@ public class PhantomFragment extends BaseRecyclerFragment implements LoaderManag
     private int mAction = -1;
     /**
      * Reapplies the card colour when this fragment is visible again after a back-stack change.
-     * Once it is not visible, the listener unregisters itself. The host activity must be a
-     * MainActivity for the cast.
+     * Changes while it is not visible are ignored. The host activity must be a MainActivity for
+     * the cast.
      */
     private FragmentManager.OnBackStackChangedListener mBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
         @Override
@@ -116,8 +116,6 @@ public class PhantomFragment extends BaseRecyclerFragment implements LoaderManag
                     ColorHelper.applyTheme(TAG, getActivity().getWindow(),((MainActivity) getActivity()).getCustomCardColor(mPublicProfileItem), null,
                             initViewArray(mAppBarLayout));
                 }
-            } else {
-                mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
             }
         }
     };
@@ -218,7 +216,7 @@ public class PhantomFragment extends BaseRecyclerFragment implements LoaderManag
             savedInstanceState.clear();
         }
 
-        // Removed again either by the listener itself or in onCleanUp.
+        // Removed again in onCleanUp.
         mFragmentManager.addOnBackStackChangedListener(mBackStackChangedListener);
         mAdapter = new ItemPhantomAdapter();
         // Built once so the help button reuses the same dialog each time.

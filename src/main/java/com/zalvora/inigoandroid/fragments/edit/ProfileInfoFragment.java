@@ -221,9 +221,8 @@ public class ProfileInfoFragment extends BaseTabFragment {
     }
 
     /**
-     * Reapplies the card theme when a back-stack change leaves this fragment visible. The first
-     * change that finds it not visible unregisters the listener, so later returns no longer
-     * retheme.
+     * Reapplies the card theme when a back-stack change leaves this fragment visible. Changes that
+     * find it not visible are ignored.
      */
     private FragmentManager.OnBackStackChangedListener mBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
         @Override
@@ -238,8 +237,6 @@ public class ProfileInfoFragment extends BaseTabFragment {
                             null,
                             initViewArray(mAppBarLayout));
                 }
-            } else {
-                mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
             }
         }
     };
@@ -330,8 +327,7 @@ public class ProfileInfoFragment extends BaseTabFragment {
             }
             savedInstanceState.clear();
         }
-        // Registered for the fragment's lifetime. It is removed in onCleanUp or by the listener
-        // itself.
+        // Registered for the fragment's lifetime. It is removed in onCleanUp.
         mFragmentManager.addOnBackStackChangedListener(mBackStackChangedListener);
         mTabTitles = getResources().obtainTypedArray(R.array.array_tab_title);
         mTabSelectors = getResources().obtainTypedArray(R.array.array_tab_selector);

@@ -153,8 +153,8 @@ public class ShareFragment extends BaseTabFragment implements DialogFragmentList
 	}
 
 	/**
-	 * Re-applies the theme when a back-stack change leaves this screen visible. When the screen is
-	 * not visible, the listener removes itself, and for this instance only onCreate adds it again.
+	 * Re-applies the theme when a back-stack change leaves this screen visible. Changes while it is
+	 * not visible are ignored.
 	 */
 	private FragmentManager.OnBackStackChangedListener mBackStackChangedListener = new FragmentManager.OnBackStackChangedListener()
 	{
@@ -170,8 +170,6 @@ public class ShareFragment extends BaseTabFragment implements DialogFragmentList
 				if (fragment != null && fragment.isVisible())
 					initTheme();
 			}
-			else
-				mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
 		}
 	};
 

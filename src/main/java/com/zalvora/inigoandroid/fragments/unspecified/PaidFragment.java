@@ -60,8 +60,7 @@ public class PaidFragment extends BaseFragment implements PaidUrlListener {
     private String mUrl;
 
     /**
-     * Re-applies the card theme to the plan buttons when the back stack returns to this fragment,
-     * and unregisters itself once the fragment is no longer visible.
+     * Re-applies the card theme to the plan buttons when the back stack returns to this fragment.
      */
     private FragmentManager.OnBackStackChangedListener mBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
 
@@ -83,8 +82,6 @@ public class PaidFragment extends BaseFragment implements PaidUrlListener {
                         );
                     }
                 }
-            } else {
-                mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
             }
         }
 

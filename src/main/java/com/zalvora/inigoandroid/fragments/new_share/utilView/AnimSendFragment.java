@@ -45,8 +45,7 @@ public class AnimSendFragment extends BaseFragment implements KeyboardUtils.OnKe
     public static final String TAG = AnimSendFragment.class.getSimpleName();
 
     /**
-     * Re-applies the profile theme when a back-stack change leaves this fragment visible. Once the
-     * fragment is no longer visible, the listener unregisters itself.
+     * Re-applies the profile theme when a back-stack change leaves this fragment visible.
      */
     private FragmentManager.OnBackStackChangedListener mBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
         public void onBackStackChanged() {
@@ -56,7 +55,7 @@ public class AnimSendFragment extends BaseFragment implements KeyboardUtils.OnKe
                     ColorHelper.applyTheme(TAG,
                             getActivity().getWindow(),
                             ((MainActivity) getActivity()).getCustomCardColor(mPublicProfile), null, null);
-            } else mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
+            }
         }
     };
 

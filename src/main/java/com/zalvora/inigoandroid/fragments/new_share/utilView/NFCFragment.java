@@ -53,15 +53,14 @@ public class NFCFragment extends BaseFragment
     public static final String TAG = NFCFragment.class.getSimpleName();
 
     /**
-     * Re-themes when a back-stack change leaves this fragment visible, and unregisters once it is
-     * not.
+     * Re-themes when a back-stack change leaves this fragment visible.
      */
     private FragmentManager.OnBackStackChangedListener mBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
         public void onBackStackChanged() {
             if (isVisible()) {
                 NFCFragment myFragment = (NFCFragment) getFragmentManager().findFragmentByTag(TAG);
                 if (myFragment != null && myFragment.isVisible()) changeTheme();
-            } else mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
+            }
         }
     };
 

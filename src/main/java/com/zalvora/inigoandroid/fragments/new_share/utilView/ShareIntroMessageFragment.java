@@ -130,8 +130,7 @@ public class ShareIntroMessageFragment extends BaseFragment
         // The intro limit is the sum of two resource lengths, e.g. a footer of 100 and a header of
         // 50 allow 150 characters.
         mMaxIntroText = InigoContext.getInteger(R.integer.intro_footer_length) + InigoContext.getInteger(R.integer.intro_header_length);
-        // Removed again in onCleanUp, or by the listener itself the first time the back stack
-        // changes while this fragment is hidden.
+        // Removed again in onCleanUp.
         mFragmentManager.addOnBackStackChangedListener(mBackStackChangedListener);
     }
 
@@ -145,7 +144,7 @@ public class ShareIntroMessageFragment extends BaseFragment
 
     /**
      * Re-applies the theme when this fragment is visible after a back stack change. A change seen
-     * while hidden unregisters the listener, and later changes no longer reach it.
+     * while hidden is ignored.
      */
     private FragmentManager.OnBackStackChangedListener mBackStackChangedListener = new FragmentManager.OnBackStackChangedListener()
     {
@@ -160,10 +159,6 @@ public class ShareIntroMessageFragment extends BaseFragment
                 {
                     ColorHelper.applyTheme(TAG, getActivity().getWindow(), getCustomCardColor(), null, initViewArray(mAppBarLayout));
                 }
-            }
-            else
-            {
-                mFragmentManager.removeOnBackStackChangedListener(mBackStackChangedListener);
             }
         }
     };

@@ -82,8 +82,8 @@ public class CardEditJobsTest extends CardTestBase {
     }
 
     @Test
-    public void d3_renamingTheCardSavesTheNewTitle() throws Exception {
-        editor("edit-d3@example.org");
+    public void renamingTheCardSavesTheNewTitle() throws Exception {
+        editor("edit-title@example.org");
         type(MenuEditCardFragment.class, R.id.tv_change_card_name, "Consulting");
         assertTrue(view(MenuEditCardFragment.class, R.id.tv_action_card).isEnabled());
         open(R.id.tv_action_card);
@@ -95,8 +95,8 @@ public class CardEditJobsTest extends CardTestBase {
     }
 
     @Test
-    public void d4_theIntroMessageIsSaved() throws Exception {
-        editor("edit-d4@example.org");
+    public void theIntroMessageIsSaved() throws Exception {
+        editor("edit-intro@example.org");
         open(R.id.tv_intro_message);
         type(IntroMessageFragment.class, R.id.et_introMessage, "Hello from the tea shop");
         click(view(IntroMessageFragment.class, R.id.tv_action_card));
@@ -110,8 +110,8 @@ public class CardEditJobsTest extends CardTestBase {
     }
 
     @Test
-    public void d5_theLinkAliasWaitsForThePremiumFeature() throws Exception {
-        editor("edit-d5@example.org");
+    public void theLinkAliasWaitsForThePremiumFeature() throws Exception {
+        editor("edit-alias@example.org");
         open(R.id.tv_url_link);
         assertNull(frag(IntroMessageFragment.class));
         assertEquals(main().getString(R.string.get_more_text_prem), snackbar());
@@ -129,8 +129,8 @@ public class CardEditJobsTest extends CardTestBase {
     }
 
     @Test
-    public void d6_profileInfoSavesNameDescriptionAndAvatarSize() throws Exception {
-        editor("edit-d6@example.org");
+    public void profileInfoSavesNameDescriptionAndAvatarSize() throws Exception {
+        editor("edit-profile@example.org");
         open(R.id.tv_profile_info);
         type(ProfileInfoFragment.class, R.id.et_new_name, "Ann Tea");
         type(ProfileInfoFragment.class, R.id.et_new_description, "Tea advice");
@@ -145,8 +145,8 @@ public class CardEditJobsTest extends CardTestBase {
     }
 
     @Test
-    public void d7_ownBackgroundsAreUploadedPickedAndDeleted() throws Exception {
-        editor("edit-d7@example.org");
+    public void ownBackgroundsAreUploadedPickedAndDeleted() throws Exception {
+        editor("edit-own-bg@example.org");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String first = upload(Color.RED);
         String second = upload(Color.BLUE);
@@ -166,8 +166,8 @@ public class CardEditJobsTest extends CardTestBase {
     }
 
     @Test
-    public void d7_aStockBackgroundIsChosenFromItsCategory() throws Exception {
-        editor("edit-d7-stock@example.org");
+    public void aStockBackgroundIsChosenFromItsCategory() throws Exception {
+        editor("edit-stock-bg@example.org");
         open(R.id.tv_choose_bg);
         click(view(MenuBackGroundFragment.class, R.id.tv_beach));
         RecyclerView list = view(BackGroundFragment.class, R.id.recycler_view);
@@ -233,8 +233,8 @@ public class CardEditJobsTest extends CardTestBase {
     }
 
     @Test
-    public void d8_aColourChosenInThePickerIsSavedOnTheCard() throws Exception {
-        editor("edit-d8@example.org");
+    public void aColourChosenInThePickerIsSavedOnTheCard() throws Exception {
+        editor("edit-colour@example.org");
         String before = card(id).getColorCode();
         open(R.id.tv_change_color);
         AlertDialog dialog = (AlertDialog) ((ColorPickerDialog) main().getFragmentManager().findFragmentByTag("ChangeColorFragment")).getDialog();
@@ -255,8 +255,8 @@ public class CardEditJobsTest extends CardTestBase {
     }
 
     @Test
-    public void d9_elementsAreAddedFromATemplateEditedAndDeleted() throws Exception {
-        editor("edit-d9@example.org");
+    public void elementsAreAddedFromATemplateEditedAndDeleted() throws Exception {
+        editor("edit-elements@example.org");
         open(R.id.tv_elements);
         click(view(ElementsFragment.class, R.id.fab_recycler_action));
         LinearLayout templates = view(ElementsFragment.class, R.id.ll_phantom_container);
@@ -286,7 +286,7 @@ public class CardEditJobsTest extends CardTestBase {
     }
 
     @Test
-    public void d9_aNewElementOrderIsSavedAndReadBack() throws Exception {
+    public void aNewElementOrderIsSavedAndReadBack() throws Exception {
         signIn("edit-order@example.org");
         id = defaultId();
         api("POST", "card/" + id + "/elements/add", "{\"Type\":\"URL\",\"Text\":\"Site\",\"Value\":\"http://example.org\"}");
@@ -309,8 +309,8 @@ public class CardEditJobsTest extends CardTestBase {
     }
 
     @Test
-    public void d13_logoAndFooterAreLeftToTheDesktop() throws Exception {
-        editor("edit-d13@example.org");
+    public void logoAndFooterAreLeftToTheDesktop() throws Exception {
+        editor("edit-logo@example.org");
         open(R.id.tv_choose_logo);
         assertEquals(main().getString(R.string.available_only_desktop), snackbar());
         open(R.id.tv_edit_footer);

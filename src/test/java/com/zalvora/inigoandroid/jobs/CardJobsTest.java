@@ -54,8 +54,8 @@ public class CardJobsTest extends CardTestBase {
     }
 
     @Test
-    public void c1_theCardShowsThisMonthsSharesViewsAndClicks() throws Exception {
-        signIn("cards-c1@example.org");
+    public void theCardShowsThisMonthsSharesViewsAndClicks() throws Exception {
+        signIn("cards-stats@example.org");
         String code = new JsonParser().parse(api("POST", "CreateContactExchangeV4", "{\"publicProfileCode\":\""
                 + serverCard(0).get("publicProfileCode").getAsString() + "\",\"exchangeMethodName\":\"Unknown\"}"))
                 .getAsJsonObject().get("contactExchangeCode").getAsString();
@@ -72,8 +72,8 @@ public class CardJobsTest extends CardTestBase {
     }
 
     @Test
-    public void c8_theCardChosenInTheChooserBecomesTheActiveCard() throws Exception {
-        signIn("cards-c8@example.org");
+    public void theCardChosenInTheChooserBecomesTheActiveCard() throws Exception {
+        signIn("cards-chooser@example.org");
         String side = webCard("Side job");
         RecyclerView list = chooser();
         assertEquals(2, list.getAdapter().getItemCount());
@@ -86,8 +86,8 @@ public class CardJobsTest extends CardTestBase {
     }
 
     @Test
-    public void c8_aCardDeletedInTheChooserIsNoLongerOffered() throws Exception {
-        signIn("cards-c8-delete@example.org");
+    public void aCardDeletedInTheChooserIsNoLongerOffered() throws Exception {
+        signIn("cards-chooser-delete@example.org");
         String side = webCard("Side job");
         touch(chooser(), 1, true);
         answer(true);
@@ -100,10 +100,10 @@ public class CardJobsTest extends CardTestBase {
     }
 
     @Test
-    public void d1_thePreviewShowsTheCardRefreshesItAndCopiesAnElement() throws Exception {
-        signIn("cards-d1@example.org");
+    public void thePreviewShowsTheCardRefreshesItAndCopiesAnElement() throws Exception {
+        signIn("cards-preview@example.org");
         click(main().findViewById(R.id.ll_preview_card_layout));
-        assertEquals("Cards D1", ((TextView) view(PreviewCardFragment.class, R.id.tv_title)).getText().toString());
+        assertEquals("Cards Preview", ((TextView) view(PreviewCardFragment.class, R.id.tv_title)).getText().toString());
         api("POST", "card/" + defaultId() + "/update", "{\"description\":\"Now with tea\"}");
         frag(PreviewCardFragment.class).onRefresh();
         until(() -> "Now with tea".equals(((TextView) view(PreviewCardFragment.class, R.id.tv_description)).getText().toString()));
@@ -116,13 +116,13 @@ public class CardJobsTest extends CardTestBase {
     }
 
     @Test
-    public void d2_theNewCardWizardAddsACardAndMakesItActive() throws Exception {
-        signIn("cards-d2@example.org");
+    public void theNewCardWizardAddsACardAndMakesItActive() throws Exception {
+        signIn("cards-new@example.org");
         click(main().findViewById(R.id.btn_create_card));
         ((EditText) view(NewCardFragment.class, R.id.et_name)).setText("Consulting");
         TextView next = view(NewCardFragment.class, R.id.tv_action_card);
         click(next);
-        assertEquals("Cards D2", ((EditText) view(NewCardFragment.class, R.id.et_full_name)).getText().toString());
+        assertEquals("Cards New", ((EditText) view(NewCardFragment.class, R.id.et_full_name)).getText().toString());
         click(next);
         ((EditText) view(NewCardFragment.class, R.id.et_description)).setText("Advice on tea");
         click(next);
@@ -136,7 +136,7 @@ public class CardJobsTest extends CardTestBase {
     }
 
     @Test
-    public void d2_theWizardRefusesAnEmptyCardName() throws Exception {
+    public void theWizardRefusesAnEmptyCardName() throws Exception {
         signIn("cards-empty-name@example.org");
         click(main().findViewById(R.id.btn_create_card));
         EditText name = view(NewCardFragment.class, R.id.et_name);
@@ -151,8 +151,8 @@ public class CardJobsTest extends CardTestBase {
     }
 
     @Test
-    public void d11_deletingTheCardInTheEditorRemovesItAndGoesHome() throws Exception {
-        signIn("cards-d11@example.org");
+    public void deletingTheCardInTheEditorRemovesItAndGoesHome() throws Exception {
+        signIn("cards-delete@example.org");
         String first = defaultId();
         webCard("Side job");
         openEditor();
@@ -165,8 +165,8 @@ public class CardJobsTest extends CardTestBase {
     }
 
     @Test
-    public void d12_tappingAnElementStartsTheMatchingApp() throws Exception {
-        signIn("cards-d12@example.org");
+    public void tappingAnElementStartsTheMatchingApp() throws Exception {
+        signIn("cards-element-app@example.org");
         String id = defaultId();
         String[][] add = {{"Phone", "Mobile", "+15550100"}, {"URL", "Site", "example.org/tea"},
                 {"Address", "Office", "1 Main St, Springfield"}, {"Skype", "Skype", "ann.tea"}};

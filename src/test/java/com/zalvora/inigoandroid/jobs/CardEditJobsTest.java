@@ -48,6 +48,7 @@ import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.Picture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -170,8 +171,12 @@ public class CardEditJobsTest extends CardTestBase {
         editor("edit-stock-bg@example.org");
         open(R.id.tv_choose_bg);
         click(view(MenuBackGroundFragment.class, R.id.tv_beach));
+        until(() -> ((RecyclerView) view(BackGroundFragment.class, R.id.recycler_view)).getAdapter().getItemCount() == 2);
+        // The screen made again (a rotation) still lists the category's pictures.
+        for (ActivityController<? extends Activity> c : host.started) if (c.get() == main()) c.recreate();
+        host.settle();
         RecyclerView list = view(BackGroundFragment.class, R.id.recycler_view);
-        until(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
         String beach = ((Picture) ((BaseImageAdapter) list.getAdapter()).getItem(1)).getUrl();
         assertTrue(serverBackgrounds("Beach").contains(beach));
 

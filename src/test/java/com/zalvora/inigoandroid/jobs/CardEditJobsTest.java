@@ -242,6 +242,12 @@ public class CardEditJobsTest extends CardTestBase {
         editor("edit-colour@example.org");
         String before = card(id).getColorCode();
         open(R.id.tv_change_color);
+        // Made again (a rotation), the screen keeps its card and one picker.
+        for (ActivityController<? extends Activity> c : host.started) if (c.get() == main()) c.recreate();
+        host.settle();
+        int pickers = 0;
+        for (android.app.Fragment f : main().getFragmentManager().getFragments()) if ("ChangeColorFragment".equals(f.getTag())) pickers++;
+        assertEquals(1, pickers);
         AlertDialog dialog = (AlertDialog) ((ColorPickerDialog) main().getFragmentManager().findFragmentByTag("ChangeColorFragment")).getDialog();
         GridView presets = find(dialog.getWindow().getDecorView(), GridView.class);
         find(presets.getAdapter().getView(2, null, presets), ColorPanelView.class).performClick();

@@ -204,7 +204,7 @@ public class BaseCardFragment extends BaseTabFragment implements BaseCardControl
     private void scrollHistory() {
         final Fragment fragment = mMainPagerAdapter.getItem(1);
         if (fragment instanceof HistoryFragment) {
-            ((HistoryFragment) fragment).scrollToContact(mNotificationHistoryToScroll);
+            ((HistoryFragment) fragment).scrollToExchange(mNotificationHistoryToScroll);
             mNotificationHistoryToScroll = -1;
         }
     }

@@ -60,7 +60,7 @@ import retrofit2.Call;
 
 /**
  * Displays the user's history timeline in a <code>RecyclerView</code>.
- * If a contact id is set through {@link #scrollToContact(int)}, the list scrolls to that entry
+ * If an exchange id is set through {@link #scrollToExchange(int)}, the list scrolls to that entry
  * once the data is loaded.
  */
 public class HistoryFragment extends BaseRecyclerFragment implements
@@ -109,10 +109,10 @@ public class HistoryFragment extends BaseRecyclerFragment implements
     private boolean mEnableHistory = false;
 
     /**
-     * -1 means no entry to scroll to. Only scrollToContact sets it, and it is cleared once a page
+     * -1 means no entry to scroll to. Only scrollToExchange sets it, and it is cleared once a page
      * load has scrolled to that entry.
      */
-    private int mNotificationHistoryToScrollContactId = -1;
+    private int mNotificationHistoryToScrollExchangeId = -1;
 
     private Unbinder mUnbinder;
 
@@ -122,8 +122,8 @@ public class HistoryFragment extends BaseRecyclerFragment implements
     public HistoryFragment() {
     }
 
-    public void scrollToContact(int contactId) {
-        mNotificationHistoryToScrollContactId = contactId;
+    public void scrollToExchange(int exchangeId) {
+        mNotificationHistoryToScrollExchangeId = exchangeId;
     }
 
     public static HistoryFragment newInstance() {
@@ -405,11 +405,11 @@ public class HistoryFragment extends BaseRecyclerFragment implements
                 // Otherwise the list scrolls to where the new batch starts by count. For example,
                 // 100 held plus 100 new gives position 100. Duplicates dropped by the merge lower
                 // that number.
-                if (mNotificationHistoryToScrollContactId != -1) {
+                if (mNotificationHistoryToScrollExchangeId != -1) {
                     mRecyclerView.scrollToPosition(
-                            findContactPositionById(mHistoryExchange, mNotificationHistoryToScrollContactId)
+                            findExchangePositionById(mHistoryExchange, mNotificationHistoryToScrollExchangeId)
                     );
-                    mNotificationHistoryToScrollContactId = -1;
+                    mNotificationHistoryToScrollExchangeId = -1;
                 } else
                     mRecyclerView.scrollToPosition(mHistoryExchange.size() - historyItems.size());
             }
@@ -424,7 +424,7 @@ public class HistoryFragment extends BaseRecyclerFragment implements
      * Compares getId of each entry with the given id. Returns 0 when nothing matches, so the list
      * then scrolls to the top.
      */
-    private int findContactPositionById(ArrayList<HistoryExchange> historyItems, int historyId) {
+    private int findExchangePositionById(ArrayList<HistoryExchange> historyItems, int historyId) {
         int position = 0;
 
         for(int index = 0; index < historyItems.size(); index++)

@@ -967,11 +967,11 @@ public class MainActivity extends PermissionActivity implements DrawerController
             case 0:
                 InigoSettings.getInstance().setContactSaveEnable(true);
                 InigoAuthenticator.createAccountInigo(this, "ACCOUNT_PASSWORD_PLACEHOLDER");
-                startModifiyPhoneContacts(this, 0);
+                startModifiyPhoneContacts(this, SaveContactService.ContactOrder.ALL_SAVE);
                 break;
             case 1:
                 InigoSettings.getInstance().setContactSaveEnable(false);
-                startModifiyPhoneContacts(this, 1);
+                startModifiyPhoneContacts(this, SaveContactService.ContactOrder.ALL_DELETE);
                 break;
         }
     }

@@ -11,6 +11,7 @@ import com.zalvora.inigoandroid.dialogs.DialogFragmentListener;
 import com.zalvora.inigoandroid.fragments.contact.PreviewContactFragment;
 import com.zalvora.inigoandroid.interfaces.UiController;
 import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.Contact;
+import com.zalvora.inigoandroid.services.SaveContactService;
 import com.zalvora.inigoandroid.utilitys.log.Logger;
 
 import java.lang.ref.SoftReference;
@@ -67,7 +68,7 @@ public class AddSnapCardCallBack extends ErrorCallBack<Contact> {
                         if (context != null && InigoSettings.getInstance().isContactSaveEnable()
                                 && context instanceof MainActivity) {
                             ((MainActivity) context).startModifiyPhoneContact(context,
-                                    contact.getPublicProfile(), 3);
+                                    contact.getPublicProfile(), SaveContactService.ContactOrder.ONE_SAVE);
                         }
                     }
                 });

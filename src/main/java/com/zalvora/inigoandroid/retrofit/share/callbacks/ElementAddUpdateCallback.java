@@ -12,6 +12,7 @@ import com.zalvora.inigoandroid.interfaces.UiController;
 import com.zalvora.inigoandroid.models.ElementStateModel;
 import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.Element;
 import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.PublicProfile;
+import com.zalvora.inigoandroid.services.SaveContactService;
 import com.zalvora.inigoandroid.utilitys.InigoTextUtils;
 import com.zalvora.inigoandroid.utilitys.log.Logger;
 
@@ -89,7 +90,7 @@ public class ElementAddUpdateCallback extends ErrorCallBack<Element> {
                                 InigoSettings.getInstance().isContactSaveEnable()
                                 && context instanceof MainActivity) {
                             ((MainActivity) context).startModifiyPhoneContact(context,
-                                    publicProfile, 3);
+                                    publicProfile, SaveContactService.ContactOrder.ONE_SAVE);
                         }
 
                     }

@@ -11,6 +11,7 @@ import com.zalvora.inigoandroid.models.ElementStateModel;
 import com.zalvora.inigoandroid.models.SaveQuickElementModel;
 import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.Element;
 import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.PublicProfile;
+import com.zalvora.inigoandroid.services.SaveContactService;
 import com.zalvora.inigoandroid.utilitys.InigoTextUtils;
 import com.zalvora.inigoandroid.utilitys.log.Logger;
 
@@ -80,7 +81,7 @@ public class ElementQuickAddCallback extends ErrorCallBack<Element> {
                         if (!InigoTextUtils.isEmpty(publicProfile.getContactId()) &&
                                 InigoSettings.getInstance().isContactSaveEnable()) {
                             if (context instanceof MainActivity) {
-                                ((MainActivity) context).startModifiyPhoneContact(context, publicProfile, 3);
+                                ((MainActivity) context).startModifiyPhoneContact(context, publicProfile, SaveContactService.ContactOrder.ONE_SAVE);
                             }
                         }
                     }

@@ -13,6 +13,7 @@ import com.zalvora.inigoandroid.fragments.contact.PreviewContactFragment;
 import com.zalvora.inigoandroid.interfaces.UiController;
 import com.zalvora.inigoandroid.models.ContactStateModel;
 import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.Contact;
+import com.zalvora.inigoandroid.services.SaveContactService;
 import com.zalvora.inigoandroid.utilitys.log.Logger;
 
 import java.lang.ref.SoftReference;
@@ -70,7 +71,7 @@ public class NewContactCallBack extends ErrorCallBack<Contact> {
 
                                 if (InigoSettings.getInstance().isContactSaveEnable()
                                         && context instanceof MainActivity) {
-                                    ((MainActivity) context).startModifiyPhoneContact(context, contact.getPublicProfile(), 3);
+                                    ((MainActivity) context).startModifiyPhoneContact(context, contact.getPublicProfile(), SaveContactService.ContactOrder.ONE_SAVE);
                                 }
 
                             }

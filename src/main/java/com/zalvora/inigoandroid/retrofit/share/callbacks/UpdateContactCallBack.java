@@ -11,6 +11,7 @@ import com.zalvora.inigoandroid.common.FragmentRouter;
 import com.zalvora.inigoandroid.dialogs.DialogFragmentListener;
 import com.zalvora.inigoandroid.interfaces.UiController;
 import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.Contact;
+import com.zalvora.inigoandroid.services.SaveContactService;
 import com.zalvora.inigoandroid.utilitys.log.Logger;
 
 import java.lang.ref.SoftReference;
@@ -57,7 +58,7 @@ public class UpdateContactCallBack extends ErrorCallBack<Contact> {
                             Contact.updateContactProfile(context, contact, 6);
                             if(InigoSettings.getInstance().isContactSaveEnable())
                                 if (context instanceof MainActivity) {
-                                    ((MainActivity) context).startModifiyPhoneContact(context, contact.getPublicProfile(), 3);
+                                    ((MainActivity) context).startModifiyPhoneContact(context, contact.getPublicProfile(), SaveContactService.ContactOrder.ONE_SAVE);
                                 }
                         }
                     }

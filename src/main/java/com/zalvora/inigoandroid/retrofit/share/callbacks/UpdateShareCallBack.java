@@ -17,6 +17,7 @@ import com.zalvora.inigoandroid.fragments.new_share.ShareRateCallBack;
 import com.zalvora.inigoandroid.fragments.new_share.utilView.AnimSendFragment;
 import com.zalvora.inigoandroid.interfaces.UiController;
 import com.zalvora.inigoandroid.retrofit.share.modelResponce.account.Contact;
+import com.zalvora.inigoandroid.services.SaveContactService;
 import com.zalvora.inigoandroid.utilitys.ViewUtility;
 import com.zalvora.inigoandroid.utilitys.log.Logger;
 
@@ -115,7 +116,7 @@ public class UpdateShareCallBack extends ErrorCallBack<Contact> {
                 if (context != null && contact != null) {
                     if (InigoSettings.getInstance().isContactSaveEnable()) {
                         if (context instanceof MainActivity) {
-                            ((MainActivity) context).startModifiyPhoneContact(context, contact.getPublicProfile(), 3);
+                            ((MainActivity) context).startModifiyPhoneContact(context, contact.getPublicProfile(), SaveContactService.ContactOrder.ONE_SAVE);
                         }
                     }
                 }

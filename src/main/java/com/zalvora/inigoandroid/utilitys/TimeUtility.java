@@ -62,7 +62,7 @@ public class TimeUtility {
                 int currentTime = c.get(Calendar.DAY_OF_YEAR);
                 if (Math.abs(newTime - currentTime) < 2 && c.get(Calendar.YEAR) == mCalendar.get(Calendar.YEAR)) {
                     s = getRelativeDay(c);
-                } else if (Math.abs(newTime - currentTime) < 1 && c.get(Calendar.YEAR) == mCalendar.get(Calendar.YEAR)) {
+                } else if (Math.abs(newTime - currentTime) < 1) {
                     s = getWeekDay();
                 } else if ((c.get(Calendar.YEAR) - mCalendar.get(Calendar.YEAR)) == 0) {
                     if ((c.get(Calendar.MONTH) - mCalendar.get(Calendar.MONTH)) == 0) {
@@ -83,7 +83,7 @@ public class TimeUtility {
                     // Near days show only the clock time. Everything else shows month, day and
                     // time.
                     s = InigoContext.getStringData(mContext, new DateTime(mCalendar.getTime()), "h:mm a");
-                } else if (Math.abs(newTime - currentTime) < 1 && c.get(Calendar.YEAR) == mCalendar.get(Calendar.YEAR)) {
+                } else if (Math.abs(newTime - currentTime) < 1) {
                     s = InigoContext.getStringData(mContext, new DateTime(mCalendar.getTime()), "h:mm a");
                 } else if ((c.get(Calendar.YEAR) - mCalendar.get(Calendar.YEAR)) == 0) {
                     s = InigoContext.getStringData(mContext, new DateTime(mCalendar.getTime()), "MMM, dd - h:mm a");

@@ -32,10 +32,11 @@ public class KeyboardUtils {
 
     /**
      * Watches the visible part of the window after each layout of root and tells the listener
-     * each time the soft keyboard appears or disappears.
+     * each time the soft keyboard appears or disappears. Returns the layout listener, so the caller
+     * can remove it again.
      */
-    public static void addKeyboardVisibilityListener(final View root, final OnKeyboardVisibiltyListener listener) {
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+    public static ViewTreeObserver.OnGlobalLayoutListener addKeyboardVisibilityListener(final View root, final OnKeyboardVisibiltyListener listener) {
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private boolean mVisible;
 
             @Override
@@ -49,7 +50,9 @@ public class KeyboardUtils {
                     listener.onKeyVisibilityChange(visible);
                 }
             }
-        });
+        };
+        root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        return layoutListener;
     }
 
     public interface OnKeyboardVisibiltyListener {

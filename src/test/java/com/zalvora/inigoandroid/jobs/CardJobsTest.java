@@ -25,11 +25,15 @@ import com.zalvora.inigoandroid.fragments.card.NewCardFragment;
 import com.zalvora.inigoandroid.fragments.card.PersonalCardsFragment;
 import com.zalvora.inigoandroid.fragments.card.PreviewCardFragment;
 import com.zalvora.inigoandroid.fragments.edit.MenuEditCardFragment;
+import com.zalvora.inigoandroid.utilitys.KeyboardUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** The home screen's card, the card chooser, a card's preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,24 @@ public class CardJobsTest extends CardTestBase {
         list.getChildAt(0).findViewById(R.id.tv_title).performLongClick();
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(email, clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // The shown screens each keep one keyboard watcher; a closed one leaves none behind.
+        int watchers = keyboardWatchers();
+        openEditor();
+        back();
+        assertEquals(watchers, keyboardWatchers());
+        back();
+        assertEquals(watchers - 1, keyboardWatchers());
+    }
+
+    /** The keyboard watchers on the window's layout, which the screens add as they show. */
+    private int keyboardWatchers() {
+        Object listeners = ReflectionHelpers.getField(main().findViewById(R.id.fragment_container).getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        int n = 0;
+        for (Object l : ReflectionHelpers.<List<?>>getField(listeners, "mData")) {
+            if (l.getClass().getEnclosingClass() == KeyboardUtils.class) n++;
+        }
+        return n;
     }
 
     @Test

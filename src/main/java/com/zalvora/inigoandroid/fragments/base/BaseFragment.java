@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -142,6 +143,7 @@ public abstract class BaseFragment extends Fragment implements
 	private boolean isUrlPrem;
 	private boolean isScanCardPrem;
 	private boolean isExportHistoryPrem;
+	private ViewTreeObserver.OnGlobalLayoutListener mKeyboardListener;
 	
 	// ########################## Override methods #########################
     
@@ -179,10 +181,13 @@ public abstract class BaseFragment extends Fragment implements
 		if(getActivity() != null) {
 			Logger.e(TAG, "onResume: " + FragmentRouter.getActiveFragment(getFragmentManager()) );
 			// The keyboard listener is attached to the shared container, so onKeyVisibilityChange
-			// fires for any fragment inside it.
+			// fires for any fragment inside it. The one from an earlier resume is removed first,
+			// because onDetach also calls onResume directly, and onPause removes it again.
 			View root = getActivity().findViewById(R.id.fragment_container);
-			if(root != null)
-				KeyboardUtils.addKeyboardVisibilityListener(root, this);
+			if(root != null) {
+				Utils.removeOnGlobalLayoutListener(root, mKeyboardListener);
+				mKeyboardListener = KeyboardUtils.addKeyboardVisibilityListener(root, this);
+			}
 
 			final View view = getView();
 			if (view != null)
@@ -238,6 +243,14 @@ public abstract class BaseFragment extends Fragment implements
 		}
 	}
 
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		View root = getActivity() == null ? null : getActivity().findViewById(R.id.fragment_container);
+		if(root != null)
+			Utils.removeOnGlobalLayoutListener(root, mKeyboardListener);
+	}
 
 	@Override
 	public void onAttach(Context context) {

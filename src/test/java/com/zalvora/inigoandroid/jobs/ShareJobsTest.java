@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -65,6 +66,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -131,16 +133,36 @@ public class ShareJobsTest {
     public void qrSavedToDownloadsDecodesToLink() throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("storage"));
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        assertTrue(downloads.mkdirs());
         openShare(true);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        campaign("Fair");
+        click(R.id.share_send_qr);
+        NotificationManager nm = main.getSystemService(NotificationManager.class);
+        PausedExecutorService saves = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(saves);
+        // With no Downloads folder the file can't be written: the screen stays and tells so.
+        fragment(QRFragment.TAG).getView().findViewById(R.id.btn_qr_save).performClick();
+        saves.runAll();
+        host.settle();
+        assertEquals(main.getString(R.string.notification_something_went_wrong), ((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        // A save that ends after the screen was left still gives its notice.
+        assertTrue(downloads.mkdirs());
+        fragment(QRFragment.TAG).getView().findViewById(R.id.btn_qr_save).performClick();
+        main.onBackPressed();
+        host.settle();
+        saves.runAll();
+        host.settle();
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        openShare(true);
         campaign("Fair");
         String code = share.getShareCode(), url = link();
         click(R.id.share_send_qr);
         fragment(QRFragment.TAG).getView().findViewById(R.id.btn_qr_save).performClick();
+        saves.runAll();
         until(() -> fragment(QRFragment.TAG) == null);
         assertEquals(url, decode(Files.readAllBytes(new File(downloads, "FairQR.jpg").toPath())));
-        NotificationManager nm = main.getSystemService(NotificationManager.class);
         Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals("content://com.zalvora.inigoandroid.provider/downloads/FairQR.jpg", open.getDataString());
         try (Cursor c = main.getContentResolver().query(open.getData(), null, null, null, null)) {

@@ -360,8 +360,7 @@ public class QRFragment extends BaseFragment implements PermissionListener {
             mImageFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + fileName);
 
             FileOutputStream fos = null;
-            // An IOException is only printed. The file name is still returned, so onPostExecute
-            // runs as usual.
+            // After an IOException, null is returned, so onPostExecute reports the failure.
             try {
                 fos = new FileOutputStream(mImageFile);
                 fos.write(mBytes);
@@ -369,6 +368,7 @@ public class QRFragment extends BaseFragment implements PermissionListener {
                 fos.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                return null;
             }
 
             return fileName;
@@ -378,7 +378,13 @@ public class QRFragment extends BaseFragment implements PermissionListener {
         protected void onPostExecute(String fileName) {
             super.onPostExecute(fileName);
 
-            ViewUtility.showSnackBar(getActivity(), getString(R.string.dowload_qr_finish));
+            // Strings come from mContext, because the fragment may be detached by now.
+            if (fileName == null) {
+                ViewUtility.showSnackBar(getActivity(), mContext.getString(R.string.notification_something_went_wrong));
+                return;
+            }
+
+            ViewUtility.showSnackBar(getActivity(), mContext.getString(R.string.dowload_qr_finish));
 
             showNotification(fileName);
 
@@ -403,7 +409,7 @@ public class QRFragment extends BaseFragment implements PermissionListener {
                     new NotificationCompat.Builder(mContext)
                             .setSmallIcon(R.mipmap.ic_qr_download_complete)
                             .setContentTitle(fileName)
-                            .setContentText(getString(R.string.dowload_qr_finish))
+                            .setContentText(mContext.getString(R.string.dowload_qr_finish))
                             .setAutoCancel(true)
                             .setSound(alarmSound)
                             .setContentIntent(pendingIntent);

@@ -156,10 +156,10 @@ public class AnimUtility {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            // Pins alpha at the end. The listener stays on the view's animator, so
-                            // later animate() calls on the same view also trigger it unless
-                            // another listener replaces it.
+                            // Pins alpha at the end. The listener is then taken off the view's
+                            // animator, so later animate() calls on the same view don't trigger it.
                             view.setAlpha(ALPHA_TRANSPARENT);
+                            view.animate().setListener(null);
                         }
                     });
         }
@@ -173,7 +173,7 @@ public class AnimUtility {
         int[] locationOnScreen = new int[2];
         view.getLocationOnScreen(locationOnScreen);
 
-        TranslateAnimation anim = new TranslateAnimation(0f, 0f, locationOnScreen[0] + offset, locationOnScreen[0]);
+        TranslateAnimation anim = new TranslateAnimation(0f, 0f, offset, 0f);
         anim.setDuration(duration);
         anim.setFillAfter(true);
         anim.setFillEnabled(true);

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -72,6 +73,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** Share jobs: signed in, from the card's share button, against the server stand-in. */
@@ -479,12 +481,13 @@ public class ShareJobsTest {
         return null;
     }
 
-    /** The text of the QR code in the picture. */
+    /** The text of the QR code in the picture; read as a pure code, since the finder-pattern search misses some codes. */
     private static String decode(byte[] jpeg) throws Exception {
         Bitmap b = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     private JsonObject exchange(String code) {
